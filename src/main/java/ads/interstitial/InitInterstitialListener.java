@@ -1,0 +1,51 @@
+package ads.interstitial;
+
+import app.splash.AppConfig;
+
+import com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN.Nishkalaya_InitActivity_NN;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+
+/** Shows a ready interstitial. */
+public class InitInterstitialListener implements InterstitialListener {
+
+    public final Nishkalaya_InitActivity_NN initActivity;
+
+    public InitInterstitialListener(Nishkalaya_InitActivity_NN initActivity) {
+        this.initActivity = initActivity;
+    }
+
+    public void onInterstitialAdClicked() {
+    }
+
+    public void onInterstitialAdClosed() {
+    }
+
+    /**
+     * Every failure path hides the progress overlay so it does not stay up.
+     */
+    public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+        this.initActivity.hideProgressOverlay();
+    }
+
+    public void onInterstitialAdOpened() {
+    }
+
+    /**
+     * Shows the ad as soon as it is ready and resets the shared interstitial counter to 0, so the
+     * count toward the next ad starts over.
+     */
+    public void onInterstitialAdReady() {
+        IronSource.showInterstitial();
+        AppConfig.interstitialCount = 0;
+        this.initActivity.hideProgressOverlay();
+    }
+
+    public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+        this.initActivity.hideProgressOverlay();
+    }
+
+    public void onInterstitialAdShowSucceeded() {
+    }
+}
