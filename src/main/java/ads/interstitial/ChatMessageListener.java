@@ -40,17 +40,17 @@ public class ChatMessageListener implements Emitter.Listener {
             String message = objArr[0].toString();
             try {
                 JSONObject messageObject = new JSONObject(message);
-                Log.i(ChatFragment.TAG, "message" + messageObject.getString("text"));
+                Log.i(ChatFragment.logTag, "message" + messageObject.getString("text"));
                 String text = messageObject.getString("text");
                 int type = messageObject.getInt("type");
                 // The message is handed to the UI only while the fragment's activity exists and is
                 // not finishing.
                 if (chatFragment.getLifecycleActivity() != null && !chatFragment.getLifecycleActivity().isFinishing()) {
-                    chatFragment.getLifecycleActivity().runOnUiThread(chatFragment.new IncomingMessageTask(type, text));
+                    chatFragment.getLifecycleActivity().runOnUiThread(chatFragment.new MessageInserter(type, text));
                 }
                 // A read receipt with the message id is sent whether or not the UI got the
                 // message.
-                SocketHandler socketHandler = chatFragment.socketHandler;
+                SocketHandler socketHandler = chatFragment.socket;
                 if (socketHandler != null) {
                     socketHandler.sendReadReceipt(messageObject.getString("id"));
                 }

@@ -38,7 +38,7 @@ public class HomeInterstitialListener implements InterstitialListener {
      */
     public void onInterstitialAdReady() {
         IronSource.showInterstitial();
-        AppConfig.interstitialCount = 0;
+        AppConfig.adCounter = 0;
         this.homeActivity.hideProgressOverlay();
     }
 

@@ -38,7 +38,7 @@ public class InitInterstitialListener implements InterstitialListener {
      */
     public void onInterstitialAdReady() {
         IronSource.showInterstitial();
-        AppConfig.interstitialCount = 0;
+        AppConfig.adCounter = 0;
         this.initActivity.hideProgressOverlay();
     }
 

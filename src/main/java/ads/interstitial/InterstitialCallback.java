@@ -23,7 +23,7 @@ public class InterstitialCallback implements InterstitialListener {
         // Shows the ad as soon as it is ready. The count reset and proceedAfterAd run right after
         // the show call, not when the ad is closed.
         IronSource.showInterstitial();
-        AppConfig.interstitialCount = 0;
+        AppConfig.adCounter = 0;
         activity.proceedAfterAd();
     }
 

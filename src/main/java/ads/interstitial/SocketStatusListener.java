@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-
-import b.l.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import support.text.TextBuilder;
 
@@ -16,7 +16,7 @@ import chat.screens.SearchingFragment;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN.Nishkalaya_DatabaseHandler_NN;
 import com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN.Nishkalaya_HomeActivity_NN;
-import com.ironsource.sdk.mediation.R;
+import com.GalraVia.ChatForRandomLove.R;
 
 import io.socket.emitter.Emitter;
 
@@ -88,13 +88,13 @@ public class SocketStatusListener implements Emitter.Listener {
                         }
                     });
                     this.homeActivity.currentFragment = SearchingFragment.newInstance("again", this.homeActivity.topic);
-                    b0 supportFragmentManager = this.homeActivity.fragmentManager;
-                    b.l.b.a_2 aVar = new b.l.b.a_2(supportFragmentManager);
-                    aVar.e(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
+                    FragmentManager supportFragmentManager = this.homeActivity.fragmentManager;
+                    FragmentTransaction aVar = supportFragmentManager.beginTransaction();
+                    aVar.replace(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
                     // Checked again right before commit, and the transaction is dropped if the
                     // activity is gone.
                     if (!this.homeActivity.isFinishing() && !this.homeActivity.isDestroyed()) {
-                        aVar.g();
+                        aVar.commitAllowingStateLoss();
                     }
                 }
             } else {
@@ -118,13 +118,13 @@ public class SocketStatusListener implements Emitter.Listener {
                 bundle.putBoolean("developer_mode", false);
                 chatFragment.setArguments(bundle);
                 this.homeActivity.currentFragment = chatFragment;
-                b0 supportFragmentManager2 = this.homeActivity.fragmentManager;
-                b.l.b.a_2 aVar2 = new b.l.b.a_2(supportFragmentManager2);
-                aVar2.e(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
+                FragmentManager supportFragmentManager2 = this.homeActivity.fragmentManager;
+                FragmentTransaction aVar2 = supportFragmentManager2.beginTransaction();
+                aVar2.replace(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
                 // Checked again right before commit, and the transaction is dropped if the
                 // activity is gone.
                 if (!this.homeActivity.isFinishing() && !this.homeActivity.isDestroyed()) {
-                    aVar2.g();
+                    aVar2.commitAllowingStateLoss();
                 }
             }
         } catch (JSONException e) {

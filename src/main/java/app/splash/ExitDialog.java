@@ -74,7 +74,7 @@ public class ExitDialog extends Dialog {
                 });
 
         // Setup banner for exit dialog
-        if (AppConfig.adsEnabled) {
+        if (AppConfig.bannerEnabled) {
             // Any failure while building or loading the banner is swallowed, so the dialog still
             // shows without an ad.
             try {

@@ -17,10 +17,10 @@ public class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // AppConfig.policyUrl is read at click time, so a later change to it applies. The view is
+        // AppConfig.updateLink is read at click time, so a later change to it applies. The view is
         // started from the task's splash activity.
         this.callback.splashActivity
                 .startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                        android.net.Uri.parse(AppConfig.policyUrl)));
+                        android.net.Uri.parse(AppConfig.updateLink)));
     }
 }

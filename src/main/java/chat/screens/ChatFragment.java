@@ -23,15 +23,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.adapter.ChatAdapter;
 import app.splash.AppConfig;
-
-import b.l.b.o;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN.Nishkalaya_DatabaseHandler_NN;
 import com.GalraVia.ChatForRandomLove.Nishkalaya_Interfaces_NN.SocketHandler;
@@ -40,6 +40,8 @@ import com.GalraVia.ChatForRandomLove.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import id.zelory.compressor.Compressor;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -75,9 +77,15 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
     public ImageView pickImageButton;
     public boolean liveCamEnabled;
     public boolean developerMode;
+    /** Shared by all uploads, made on first use. */
+    public static Compressor compressor;
 
     //  Fragment constructor
     public ChatFragment() {
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     @Override
@@ -157,7 +165,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(logTag,"onActivityResult()>> called");
-        o activity = getLifecycleActivity();
+        FragmentActivity activity = getLifecycleActivity();
         //on image picked
         h.a.a.a_2 callback = new h.a.a.a_2() {
             @Override
@@ -269,7 +277,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                     adapter.swapCursor(messageCursor);
                     // Targets position count - 1, the newest row. An IllegalArgumentException is
                     // logged and otherwise ignored.
-                    try{recyclerView.k0(messageCursor.getCount() - 1);} catch (IllegalArgumentException iae){
+                    try{recyclerView.scrollToPosition(messageCursor.getCount() - 1);} catch (IllegalArgumentException iae){
                         iae.printStackTrace();
                     }
                     // Clearing the input fires onTextChanged, which shows the pick button again.
@@ -310,9 +318,9 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
         recyclerView = view.findViewById(R.id.rv_chat);
         // set up the chat list with the stored messages
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.D1(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new b.r.c.k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
         adapter = new ChatAdapter(getLifecycleActivity(), messageCursor, this);
         recyclerView.setAdapter(adapter);
@@ -328,18 +336,16 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(getLifecycleActivity());
-            AlertController.b_2 params = builder.a;
-            params.e = "Next Stranger?";
+            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder params = builder;
+            params.setTitle("Next Stranger?");
 
-            params.g = "Are you sure you want Leave this chat & connect to new stranger?";
-            params.h = "OK";
+            params.setMessage("Are you sure you want Leave this chat & connect to new stranger?");
             // OK goes to NextChatClickListener, and Cancel goes to CancelClickListener.
-            params.i = new NextChatClickListener(this);
-            params.j = "Cancel";
-            params.k = new CancelClickListener(this);
-            params.c = R.mipmap.ic_launcher;
-            builder.b();
+            params.setPositiveButton("OK", new NextChatClickListener(this));
+            params.setNegativeButton("Cancel", new CancelClickListener(this));
+            params.setIcon(R.mipmap.ic_launcher);
+            builder.show();
         }
         // Returns the superclass result even when the item was handled here.
         return super.onOptionsItemSelected(item);
@@ -374,7 +380,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).insertMessage(type, text, 1, 0);
                 messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
                 adapter.swapCursor(messageCursor);
-                try{recyclerView.k0(messageCursor.getCount() - 1);} catch (IllegalArgumentException iae){
+                try{recyclerView.scrollToPosition(messageCursor.getCount() - 1);} catch (IllegalArgumentException iae){
                     iae.printStackTrace();
                 }
             }
@@ -399,25 +405,25 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
             adapter.swapCursor(messageCursor);
             // The newest row is the image inserted just before the task is created.
             if (scroll) {
-                recyclerView.k0(messageCursor.getCount() - 1);
+                recyclerView.scrollToPosition(messageCursor.getCount() - 1);
             }
         }
 
         @Override
         public Object doInBackground(Object[] objects) {
             try {
-                o activity = getLifecycleActivity();
+                FragmentActivity activity = getLifecycleActivity();
                 // lazily create the shared instance
-                if (d.a.a.a_2.a == null) {
-                    synchronized (d.a.a.a_2.class) {
-                        if (d.a.a.a_2.a == null) {
-                            d.a.a.a_2.a = new d.a.a.a_2(activity);
+                if (compressor == null) {
+                    synchronized (Compressor.class) {
+                        if (compressor == null) {
+                            compressor = new Compressor(activity);
                         }
                     }
                 }
 
                 // The file returned here is what gets uploaded, not imageFile itself.
-                File compressedFile = d.a.a.a_2.a.a(imageFile);
+                File compressedFile = compressor.compressToFile(imageFile);
                 String result = uploadImage(compressedFile, messageId);
                 // Media status becomes 2 after a successful upload, or 1 after an IOException. The
                 // row id is unchanged either way.

@@ -9,7 +9,18 @@ import android.widget.ImageView;
 
 import app.splash.AppConfig;
 
-import b.l.b.o;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import android.graphics.drawable.Drawable;
 
 import com.GalraVia.ChatForRandomLove.R;
 
@@ -19,7 +30,7 @@ import java.util.Objects;
 /**
  * This fragment is used to show image in full screen
  */
-public class FullScreenImageFragment extends b.l.b.l {
+public class FullScreenImageFragment extends DialogFragment {
 
     /**
      * An absolute file path when localImage is true. Otherwise a name appended to
@@ -29,6 +40,10 @@ public class FullScreenImageFragment extends b.l.b.l {
     public boolean localImage = false;
 
     public FullScreenImageFragment() {
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     @Override
@@ -65,37 +80,34 @@ public class FullScreenImageFragment extends b.l.b.l {
         super.onViewCreated(view, savedInstanceState);
         ImageView imageView = view.findViewById(R.id.iv_image);
         if (localImage) {
-            o activity = getLifecycleActivity();
-            c.c.a.i requestManager = c.c.a.n.j.a.b(activity);
+            FragmentActivity activity = getLifecycleActivity();
+            RequestManager requestManager = Glide.with(activity);
             // The local branch reads the file straight from disk, showing the placeholder until it
             // loads.
             File value = new File(imageName);
             // Fails here with NullPointerException instead of at first use.
             Objects.requireNonNull(requestManager);
-            c.c.a.b_2 requestBuilder = requestManager.b(File.class);
-            requestBuilder.h = value;
-            requestBuilder.j = true;
-            requestBuilder.k = R.drawable.nishkalaya_placehoder;
-            requestBuilder.i(imageView);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(value);
+            requestBuilder.placeholder(R.drawable.nishkalaya_placehoder);
+            requestBuilder.into(imageView);
         } else {
-            o activity = getLifecycleActivity();
+            FragmentActivity activity = getLifecycleActivity();
             // The remote branch loads from imageBaseUrl plus the name, with the same placeholder.
-            c.c.a.b_2 requestBuilder = c.c.a.n.j.a.b(activity).a(AppConfig.imageBaseUrl + imageName);
-            requestBuilder.k = R.drawable.nishkalaya_placehoder;
-            requestBuilder.s = 1;
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(AppConfig.imageBaseUrl + imageName);
+            requestBuilder.placeholder(R.drawable.nishkalaya_placehoder);
             // Both callbacks only return false. They take no other action.
-            requestBuilder.l = new c.c.a.q.c_2() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Exception e, Object model, c.c.a.q.g.a_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean b(Object resource, Object model, c.c.a.q.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
-            };
-            requestBuilder.i(imageView);
+            });
+            requestBuilder.into(imageView);
         }
     }
 }

@@ -16,9 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chat.screens.ChatFragment;
-import app.chat.ui.screens.chat.ImageDialogFragment;
+import chat.screens.FullScreenImageFragment;
 
-import b.l.b.b0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import android.graphics.drawable.Drawable;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN.Nishkalaya_DatabaseHandler_NN;
 import com.GalraVia.ChatForRandomLove.R;
@@ -120,15 +128,15 @@ public class ChatAdapter extends CursorAdapter {
 
         @Override
         public void onClick(View view) {
-            ImageDialogFragment fragment = new ImageDialogFragment();
+            FullScreenImageFragment fragment = new FullScreenImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("image_name", imagePath);
             bundle.putBoolean("fromLocal", true);
             fragment.setArguments(bundle);
             // Throws ClassCastException unless the adapter was built with that activity type as
             // its context.
-            b0 ft = ((b.b.c.g_2) context).k();
-            fragment.show(new b.l.b.a_2(ft), "");
+            FragmentManager ft = ((AppCompatActivity) context).getSupportFragmentManager();
+            fragment.show(ft.beginTransaction(), "");
         }
     }
 
@@ -146,13 +154,13 @@ public class ChatAdapter extends CursorAdapter {
 
         @Override
         public void onClick(View view) {
-            ImageDialogFragment fragment = new ImageDialogFragment();
+            FullScreenImageFragment fragment = new FullScreenImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("image_name", imageName);
             bundle.putBoolean("fromLocal", false);
             fragment.setArguments(bundle);
-            b0 ft = ((b.b.c.g_2) context).k();
-            fragment.show(new b.l.b.a_2(ft), "");
+            FragmentManager ft = ((AppCompatActivity) context).getSupportFragmentManager();
+            fragment.show(ft.beginTransaction(), "");
         }
     }
 
@@ -179,10 +187,10 @@ public class ChatAdapter extends CursorAdapter {
                 ChatFragment chatFragment = (ChatFragment) listener;
                 // mark the media as pending again and restart the upload
                 Nishkalaya_DatabaseHandler_NN.getInstance(chatFragment.getLifecycleActivity()).updateMediaStatus(id, 0);
-                Log.i(ChatFragment.TAG, "retrying  " + id);
+                Log.i(ChatFragment.logTag, "retrying  " + id);
                 // Restarts the upload from the same local file. The row id ties the upload result
                 // back to this message.
-                chatFragment.new UploadTask(new File(filePath), id, messageType, false).execute(new Uri[0]);
+                chatFragment.new ImageUploadTask(new File(filePath), id, messageType, false).execute(new Uri[0]);
             }
         }
     }
@@ -191,7 +199,7 @@ public class ChatAdapter extends CursorAdapter {
      * Hides the incoming-image spinner once a load succeeds. A failed load leaves the spinner
      * visible.
      */
-    public class ImageLoadListener implements c.c.a.q.c_2 {
+    public class ImageLoadListener implements RequestListener<Drawable> {
 
         public final MessageViewHolder holder;
 
@@ -200,12 +208,12 @@ public class ChatAdapter extends CursorAdapter {
         }
 
         @Override
-        public boolean a(Exception e, Object model, c.c.a.q.g.a_2 target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean b(Object resource, Object model, c.c.a.q.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             holder.leftProgress.setVisibility(View.GONE);
             return false;
         }

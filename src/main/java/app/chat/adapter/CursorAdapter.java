@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.splash.AppConfig;
 
-import c.c.a.e_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import android.graphics.drawable.Drawable;
 
 import com.GalraVia.ChatForRandomLove.R;
 
@@ -120,13 +123,11 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
                         // For outgoing media the message column holds a local file path. It is
                         // used for the preview, the full-size view and the retry.
                         messageViewHolder.rightImageContainer.setOnClickListener(chatAdapter.new LocalImageClickListener(messageText));
-                        i requestManager = e_2.e(chatAdapter.context);
+                        RequestManager requestManager = Glide.with(chatAdapter.context);
                         File file = new File(messageText);
-                        c.c.a.b_2 fileRequest = requestManager.b(File.class);
-                        fileRequest.h = file;
-                        fileRequest.j = true;
-                        fileRequest.h();
-                        fileRequest.i(messageViewHolder.rightImage);
+                        RequestBuilder<Drawable> fileRequest = requestManager.load(file);
+                        fileRequest.dontAnimate();
+                        fileRequest.into(messageViewHolder.rightImage);
                         messageViewHolder.uploadButton.setOnClickListener(chatAdapter.new RetryClickListener(messageText, id, messageType));
 
                         // 0 shows progress, 1 offers a retry, 2 shows the image fully
@@ -195,13 +196,12 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
                             messageViewHolder.leftProgress.setVisibility(View.VISIBLE);
                         } else {
                             // The full URL is AppConfig.imageBaseUrl followed by the stored name.
-                            c.c.a.b_2 urlRequest = e_2.e(chatAdapter.context).a(AppConfig.imageBaseUrl + messageText);
-                            urlRequest.k = R.drawable.nishkalaya_placehoder;
-                            urlRequest.h();
-                            urlRequest.s = 1;
+                            RequestBuilder<Drawable> urlRequest = Glide.with(chatAdapter.context).load(AppConfig.imageBaseUrl + messageText);
+                            urlRequest.placeholder(R.drawable.nishkalaya_placehoder);
+                            urlRequest.dontAnimate();
                             // This listener hides leftProgress when the image arrives.
-                            urlRequest.l = chatAdapter.new ImageLoadListener(messageViewHolder);
-                            urlRequest.i(messageViewHolder.leftImage);
+                            urlRequest.listener(chatAdapter.new ImageLoadListener(messageViewHolder));
+                            urlRequest.into(messageViewHolder.leftImage);
                             messageViewHolder.leftImageContainer.setOnClickListener(chatAdapter.new RemoteImageClickListener(messageText));
                         }
                         break;

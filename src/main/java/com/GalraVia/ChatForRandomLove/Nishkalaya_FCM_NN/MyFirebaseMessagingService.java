@@ -1,6 +1,5 @@
 package com.GalraVia.ChatForRandomLove.Nishkalaya_FCM_NN;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,12 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.i.b.j;
-import b.i.b.l;
+import androidx.core.app.NotificationCompat;
 
-import c.c.a.e_2;
-import c.c.a.q.f.c_2;
-import c.c.a.q.g.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_StrayChatData_NN.Nishkalaya_AppClassData_NN;
 import com.GalraVia.ChatForRandomLove.Nishkalaya_Util_NN.Nishkalaya_Utils_NN;
@@ -89,32 +87,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new Intent(getBaseContext(), Nishkalaya_HomeActivity_NN.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        j notiStyle = null;
+        NotificationCompat.BigPictureStyle notiStyle = null;
         // With no image the style stays null, giving a plain notification.
         if (null != image) {
             // create the object of
             // NotificationCompat.BigPictureStyle():
-            notiStyle = new j();
+            notiStyle = new NotificationCompat.BigPictureStyle();
 
-            notiStyle.e(messageBody);
-            notiStyle.e = image; // picture shown in the expanded notification
+            notiStyle.setSummaryText(messageBody);
+            notiStyle.bigPicture(image); // picture shown in the expanded notification
         }
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        l notificationBuilder = new l(this, null);
-        notificationBuilder.v.icon = R.mipmap.ic_launcher; // small icon
-        notificationBuilder.g(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)); // large icon
-        notificationBuilder.d(messageTitle); // content title
-        notificationBuilder.c(messageBody); // content text
-        notificationBuilder.j(notiStyle); // style
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.i(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // sound
-        notificationBuilder.g = pendingIntent; // content intent
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, (String) null);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher); // small icon
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)); // large icon
+        notificationBuilder.setContentTitle(messageTitle); // content title
+        notificationBuilder.setContentText(messageBody); // content text
+        notificationBuilder.setStyle(notiStyle); // style
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // sound
+        notificationBuilder.setContentIntent(pendingIntent); // content intent
 
         // The fixed id 1 makes each new notification replace the previous one instead of stacking.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     private void sendBigPictureNotification(final String title, final String messageBody, final Map<String, String> data) {
@@ -123,10 +121,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                final g_2<Bitmap> glideTarget = new GlideTarget(title, messageBody);
-                e_2.e(getApplicationContext())
-                        .a(data.get(KEY_IMAGE_URL))
-                        .b(glideTarget);
+                final SimpleTarget<Bitmap> glideTarget = new GlideTarget(title, messageBody);
+                Glide.with(getApplicationContext()).asBitmap()
+                        .load(data.get(KEY_IMAGE_URL))
+                        .into(glideTarget);
             }
         });
 
@@ -136,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Keeps the title and text until the bitmap arrives, then reuses the outer service's
      * sendNotification.
      */
-    public class GlideTarget extends g_2<Bitmap> {
+    public class GlideTarget extends SimpleTarget<Bitmap> {
         public String messageTitle, messageText;
 
         public GlideTarget(String title, String msg) {
@@ -145,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
             sendNotification(messageTitle, messageText, resource);
         }
     }

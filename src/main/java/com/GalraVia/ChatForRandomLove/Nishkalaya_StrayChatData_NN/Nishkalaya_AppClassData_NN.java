@@ -2,25 +2,18 @@ package com.GalraVia.ChatForRandomLove.Nishkalaya_StrayChatData_NN;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
 
-import androidx.appcompat.widget.VectorEnabledTintResources;
-
-import b.b.c.i;
-import b.f.c_2;
-import b.q.a_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import c.f.u1;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_Util_NN.Nishkalaya_SharedPreferenceHelper_NN;
 
-import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.Set;
 
 public class Nishkalaya_AppClassData_NN extends Application {
 
@@ -31,37 +24,7 @@ public class Nishkalaya_AppClassData_NN extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Install secondary dex files unless the VM already supports multidex
-        Set<File> installedApks = a_2.a;
-        Log.i("MultiDex", "Installing application");
-        if (a_2.b) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.");
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                // A null ApplicationInfo, as on a test Context, skips installation but lets
-                // startup continue.
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    return;
-                }
-                a_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
-                        "", true);
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                throw new RuntimeException(c.b.a.a.a_2.v("MultiDex installation failed (").append(e.getMessage())
-                        .append(").").toString());
-            }
-            Log.i("MultiDex", "install done");
-        }
+        MultiDex.install(this);
     }
 
     @Override
@@ -70,8 +33,7 @@ public class Nishkalaya_AppClassData_NN extends Application {
         appContext = getApplicationContext();
         // Built only after appContext is assigned, since it takes that context.
         preferenceHelper = new Nishkalaya_SharedPreferenceHelper_NN(appContext);
-        c_2<WeakReference<i>> activeDelegates = i.a;
-        VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // An empty builder yields a policy with no checks enabled, replacing any earlier VM

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import app.splash.AppConfig;
 import app.splash.AppOpenAdCallback;
 import app.splash.SplashExitListener;
-import com.app.splash.helper.ConfigParseErrorRunnable;
-import com.app.splash.helper.ConfigLoadErrorRunnable;
+import app.splash.NoOpRunnableOne;
+import app.splash.NoOpRunnableTwo;
 import app.splash.AdCallbackHolder;
 import app.splash.OpenUrlClickListener;
 import c.f.u1;
@@ -191,10 +191,10 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                                 }
                             });
                         } else {
-                            AppConfig.adRepeatCount = mainJsonObj.getInt("AdRepeatCount");
+                            AppConfig.adInterval = mainJsonObj.getInt("AdRepeatCount");
                             AppConfig.adStartCount = mainJsonObj.getInt("AdStartCount");
-                            AppConfig.bannerAd = mainJsonObj.getBoolean("BannerAd");
-                            AppConfig.fullAd = mainJsonObj.getBoolean("FullAd");
+                            AppConfig.bannerEnabled = mainJsonObj.getBoolean("BannerAd");
+                            AppConfig.interstitialEnabled = mainJsonObj.getBoolean("FullAd");
                             mainJsonObj.getBoolean("NativeAd");
                             AppConfig.openAd = mainJsonObj.getBoolean("OpenAd");
 
@@ -339,6 +339,8 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
 
     public class ConfigTask extends AsyncTask<Void, Void, Void> {
 
+        public final Nishkalaya_SplashScreenNew_NN splashActivity = Nishkalaya_SplashScreenNew_NN.this;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -387,16 +389,16 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
             if (result != null) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    AppConfig.fullScreenLoading = json.getString("Nirmalaya_FullScreenLoading");
+                    AppConfig.showAdLoader = json.getString("Nirmalaya_FullScreenLoading");
                     AppConfig.adOpenId = json.getString("Nirmalaya_AdOpneId");
                     AppConfig.pNumber = json.getString("Nirmalaya_PNumber");
                     AppConfig.osId = json.getString("Nirmalaya_OS_ID");
                     AppConfig.ironSourceId = json.getString("Nirmalaya_IronSourceID");
                     AppConfig.appVersion = json.getString("Nirmalaya_AVersion");
                     AppConfig.updateLink = json.getString("Nirmalaya_UpdateLink");
-                    AppConfig.newAppDesc = json.getString("Nirmalaya_NewAppD");
-                    AppConfig.promoteLink = json.getString("Nirmalaya_PromoteLink");
-                    AppConfig.appName = json.getString("Nirmalaya_Appnamee");
+                    AppConfig.updateMessage = json.getString("Nirmalaya_NewAppD");
+                    AppConfig.appLink = json.getString("Nirmalaya_PromoteLink");
+                    AppConfig.updateTitle = json.getString("Nirmalaya_Appnamee");
                     AppConfig.description = json.getString("Nirmalaya_Descriptionss");
                     AppConfig.getDataUrl = json.getString("Nirmalaya_GetData");
                     AppConfig.ipInfoUrl = json.getString("Nirmalaya_cekpis");
@@ -405,11 +407,11 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                     AppConfig.tempValueOne = json.getString("Nirmalaya_TempOne");
                     AppConfig.tempValueTwo = json.getString("Nirmalaya_TempTwo");
                 } catch (JSONException e) {
-                    runOnUiThread(new ConfigParseErrorRunnable(this));
+                    runOnUiThread(new NoOpRunnableOne(this));
                 }
                 return null;
             }
-            runOnUiThread(new ConfigLoadErrorRunnable(this));
+            runOnUiThread(new NoOpRunnableTwo(this));
             return null;
         }
 
@@ -440,6 +442,8 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
     }
 
     public class IpInfoTask extends AsyncTask<String, Void, String> {
+
+        public final Nishkalaya_SplashScreenNew_NN splashActivity = Nishkalaya_SplashScreenNew_NN.this;
 
         @Override
         public String doInBackground(String... strings) {

@@ -3,7 +3,6 @@ package com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,14 +21,15 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.b.c.d_2;
-import b.b.c.g_2;
-import b.i.b.l;
-import b.l.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.splash.AppConfig;
 import ads.interstitial.ChatMessageListener;
@@ -42,7 +42,7 @@ import ads.interstitial.SocketDisconnectListener;
 import ads.interstitial.SocketStatusListener;
 import ads.interstitial.SocketUnauthorizedListener;
 import ads.interstitial.TypingReceiptListener;
-import app.chat.core.ui.screens.CancelLeaveClickListener;
+import chat.screens.CancelClickListener;
 import chat.screens.ChatFragment;
 import chat.screens.LeaveChatClickListener;
 import chat.screens.RateDialogFragment;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * Hosts the searching and chat fragments, owns the chat socket and shows banner and interstitial
  * ads.
  */
-public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, UserInteractionHandler
+public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements SocketHandler, UserInteractionHandler
 {
 
 	public static final String tag = Nishkalaya_HomeActivity_NN.class.getSimpleName();
@@ -78,7 +78,7 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 	public Fragment currentFragment;
 	public Handler handler;
 	public Socket socket;
-	public b0 fragmentManager;
+	public FragmentManager fragmentManager;
 
 	public RelativeLayout progressOverlay;
 
@@ -141,7 +141,7 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		{
 			for (String permission : storagePermissions)
 			{
-				if (b.i.c.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
 				{
 					hasPermissions = false;
 					break;
@@ -158,7 +158,6 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 			boolean showRationale = false;
 			for (String permission : storagePermissions)
 			{
-				int compatState = b.i.b.a_2.b;
 				if (activity.shouldShowRequestPermissionRationale(permission))
 				{
 					showRationale = true;
@@ -169,22 +168,20 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 			// Yes asks for the permissions again, and No finishes the activity.
 			if (showRationale)
 			{
-				d_2.a_2 dialogBuilder = new d_2.a_2(activity);
-				AlertController.b_2 alert = dialogBuilder.a;
-				alert.g = "We require requested permissions to in order to function correctly.";
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+				AlertDialog.Builder alert = dialogBuilder;
+				alert.setMessage("We require requested permissions to in order to function correctly.");
 				PermissionRequestClickListener yesClickListener = new PermissionRequestClickListener(activity);
-				alert.h = "Yes";
-				alert.i = yesClickListener;
+				alert.setPositiveButton("Yes", yesClickListener);
 				FinishActivityClickListener noClickListener = new FinishActivityClickListener(activity);
-				alert.j = "No";
-				alert.k = noClickListener;
-				dialogBuilder.b();
+				alert.setNegativeButton("No", noClickListener);
+				dialogBuilder.show();
 				return;
 			}
 
 			// Request code 39 must match the check in onRequestPermissionsResult and the one in
 			// PermissionRequestClickListener.
-			b.i.b.a_2.b(activity, storagePermissions, 39);
+			ActivityCompat.requestPermissions(activity, storagePermissions, 39);
 		}
 	}
 
@@ -193,8 +190,8 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 	{
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		o().v(toolbar);
-		p().m(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		progressOverlay = findViewById(R.id.progress_overlay);
 
@@ -217,15 +214,15 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		statusText = findViewById(R.id.tv_status);
 
 		handler = new Handler();
-		fragmentManager = k();
+		fragmentManager = getSupportFragmentManager();
 
 		currentFragment = SearchingFragment.newInstance(null, topic);
 
-		b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fragmentManager);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-		fragmentTransaction.e(R.id.fl_fragment_holder, currentFragment);
+		fragmentTransaction.replace(R.id.fl_fragment_holder, currentFragment);
 
-		fragmentTransaction.g();
+		fragmentTransaction.commitAllowingStateLoss();
 
 		try
 		{
@@ -291,20 +288,18 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		if (currentFragment != null && currentFragment instanceof ChatFragment)
 		{
 			ChatFragment chatFragment = (ChatFragment) currentFragment;
-			d_2.a_2 dialogBuilder = new d_2.a_2(chatFragment.getLifecycleActivity());
-			AlertController.b_2 alert = dialogBuilder.a;
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(chatFragment.getLifecycleActivity());
+			AlertDialog.Builder alert = dialogBuilder;
 
-			alert.e = "Leave?";
-			alert.g = "Are you sure you want Leave chat?";
+			alert.setTitle("Leave?");
+			alert.setMessage("Are you sure you want Leave chat?");
 			LeaveChatClickListener okClickListenerForAlertDialog = new LeaveChatClickListener(chatFragment);
 
-			alert.h = "OK";
-			alert.i = okClickListenerForAlertDialog;
-			CancelLeaveClickListener cancelClickListenerForAlertDialog = new CancelLeaveClickListener(chatFragment);
-			alert.j = "Cancel";
-			alert.k = cancelClickListenerForAlertDialog;
-			alert.c = R.mipmap.ic_launcher;
-			dialogBuilder.b();
+			alert.setPositiveButton("OK", okClickListenerForAlertDialog);
+			CancelClickListener cancelClickListenerForAlertDialog = new CancelClickListener(chatFragment);
+			alert.setNegativeButton("Cancel", cancelClickListenerForAlertDialog);
+			alert.setIcon(R.mipmap.ic_launcher);
+			dialogBuilder.show();
 		}
 		else
 		{
@@ -395,7 +390,7 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		{
 			Activity activity = (Activity) context;
 			String tag = Nishkalaya_HomeActivity_NN.tag;
-			b.i.b.a_2.b(activity, storagePermissions, 39);
+			ActivityCompat.requestPermissions(activity, storagePermissions, 39);
 		}
 	}
 
@@ -411,9 +406,9 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		statusText.setText("searching..");
 		maybeShowRateDialog();
 		currentFragment = SearchingFragment.newInstance(null, topic);
-		b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fragmentManager);
-		fragmentTransaction.e(R.id.fl_fragment_holder, currentFragment);
-		fragmentTransaction.c();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fl_fragment_holder, currentFragment);
+		fragmentTransaction.commit();
 
 	}
 
@@ -428,9 +423,9 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 		maybeShowRateDialog();
 		// Unlike onUserNext, the searching fragment gets "again" here instead of null.
 		currentFragment = SearchingFragment.newInstance("again", topic);
-		b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fragmentManager);
-		fragmentTransaction.e(R.id.fl_fragment_holder, currentFragment);
-		fragmentTransaction.c();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fl_fragment_holder, currentFragment);
+		fragmentTransaction.commit();
 
 
 	}
@@ -500,9 +495,9 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 				RateDialogFragment dialogFragment = new RateDialogFragment();
 				Bundle args = new Bundle();
 				dialogFragment.setArguments(args);
-				b0 fm = k();
+				FragmentManager fm = getSupportFragmentManager();
 
-				b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fm);
+				FragmentTransaction fragmentTransaction = fm.beginTransaction();
 				dialogFragment.show(fragmentTransaction, "");
 			}
 		}
@@ -567,18 +562,18 @@ public class Nishkalaya_HomeActivity_NN extends g_2 implements SocketHandler, Us
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		l builder = new l(context, null);
-		builder.v.icon = R.mipmap.ic_launcher;
-		builder.g(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-		builder.d(title);
-		builder.c(msg);
-		builder.j(null);
-		builder.f(Notification.FLAG_AUTO_CANCEL, true);
-		builder.i(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+		builder.setSmallIcon(R.mipmap.ic_launcher);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+		builder.setContentTitle(title);
+		builder.setContentText(msg);
+		builder.setStyle(null);
+		builder.setAutoCancel(true);
+		builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-		builder.g = pendingIntent;
+		builder.setContentIntent(pendingIntent);
 		// The fixed id 0 makes each new notification replace the previous one.
-		notificationManager.notify(0, builder.a());
+		notificationManager.notify(0, builder.build());
 
 
 	}

@@ -16,10 +16,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.d_2;
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.splash.AppConfig;
 import app.splash.ExitDialog;
@@ -35,7 +33,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 /**
  * Start screen with the start and invite buttons, the update prompt and ads.
  */
-public class Nishkalaya_InitActivity_NN extends g_2
+public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 {
 
 
@@ -48,7 +46,7 @@ public class Nishkalaya_InitActivity_NN extends g_2
 	public Context context;
 	public AppConfig appConfig;
 
-	public d_2.a_2 dialogBuilder;
+	public AlertDialog.Builder dialogBuilder;
 
 	public RelativeLayout progressOverlay;
 
@@ -154,7 +152,7 @@ public class Nishkalaya_InitActivity_NN extends g_2
 
 		final ContextThemeWrapper theme = new ContextThemeWrapper(this, R.style.AppThemeData);
 
-		dialogBuilder = new d_2.a_2(theme);
+		dialogBuilder = new AlertDialog.Builder(theme);
 
 		// updateEnabled is a string, so only the exact text "true" enables the update prompt.
 		if (AppConfig.updateEnabled.equals("true")) {
@@ -164,12 +162,11 @@ public class Nishkalaya_InitActivity_NN extends g_2
 
 			if (!appnewbr) {
 
-				AlertController.b_2 alert = dialogBuilder.a;
-				alert.g = AppConfig.updateMessage;
-				alert.l = false;
+				AlertDialog.Builder alert = dialogBuilder;
+				alert.setMessage(AppConfig.updateMessage);
+				alert.setCancelable(false);
 
-				alert.h = "Install";
-				alert.i = new DialogInterface.OnClickListener() {
+				alert.setPositiveButton("Install", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// Install marks "appnew" true and stores the current link, so the dialog
@@ -185,18 +182,17 @@ public class Nishkalaya_InitActivity_NN extends g_2
 						prf.commit();
 
 					}
-				};
-				alert.j = "Try To Later";
-				alert.k = new DialogInterface.OnClickListener() {
+				});
+				alert.setNegativeButton("Try To Later", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
 						// "appnew" stays false, so the dialog shows again on the next launch.
 						dialog.cancel();
 					}
-				};
+				});
 
-				final d_2 dialog = dialogBuilder.a();
+				final AlertDialog dialog = dialogBuilder.create();
 				dialog.setTitle(AppConfig.updateTitle);
 				dialog.show();
 

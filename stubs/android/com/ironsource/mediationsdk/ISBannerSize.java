@@ -1,0 +1,4 @@
+package com.ironsource.mediationsdk;
+
+/** Stand-in for the ironSource banner sizes. */
+public enum ISBannerSize { SMART }
