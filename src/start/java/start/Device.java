@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ public class Device {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> activities = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Intents the app sent outside itself: browser, store, share, picker. */
     public final List<Intent> external = new ArrayList<>();
     public boolean grantPermissions = true;
@@ -44,12 +46,13 @@ public class Device {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            activities.add(activity);
-            return activity;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            activities.add(controller.get());
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -100,6 +103,9 @@ public class Device {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                 } else {
                     java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    for (String permission : request.requestedPermissions) {
+                        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                    }
                 }
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }

@@ -4,11 +4,20 @@ import app.splash.AppConfig;
 import c.f.u1;
 import chat.screens.ChatFragment;
 import com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN.Nishkalaya_DatabaseHandler_NN;
+import com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN.Nishkalaya_HomeActivity_NN;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +53,53 @@ public abstract class AppTest {
         device = new Device();
     }
 
+    final List<Stranger> strangers = new CopyOnWriteArrayList<>();
+
+    protected Stranger stranger() throws Exception {
+        Stranger stranger = new Stranger();
+        strangers.add(stranger);
+        return stranger;
+    }
+
+    /** Closes every socket, so none reconnects to the next test's server. */
     @After
     public void stopServers() {
+        for (Stranger stranger : strangers) {
+            stranger.socket.close();
+        }
+        for (android.app.Activity activity : device.activities) {
+            if (activity instanceof Nishkalaya_HomeActivity_NN && ((Nishkalaya_HomeActivity_NN) activity).socket != null) {
+                ((Nishkalaya_HomeActivity_NN) activity).socket.off();
+                ((Nishkalaya_HomeActivity_NN) activity).socket.close();
+            }
+        }
         servers.stop();
+    }
+
+    /** A plain socket.io client playing the stranger; it records what the server sends it. */
+    public static class Stranger {
+        public final Socket socket;
+        public final List<String> events = new CopyOnWriteArrayList<>();
+
+        public Stranger() throws Exception {
+            socket = IO.socket(AppConfig.serverUrl);
+            for (String event : new String[]{"state", "chat message", "receipt", "typing", "unauthorized"}) {
+                socket.on(event, args -> events.add(event + " " + args[0]));
+            }
+            socket.on(Socket.EVENT_CONNECT, args -> emit("authenticate", "{\"token\":\"" + StubServers.TOKEN + "\"}"));
+            socket.connect();
+        }
+
+        public void emit(String event, String json) {
+            try {
+                socket.emit(event, json.startsWith("{") ? new JSONObject(json) : json);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        public boolean got(String event) {
+            return events.stream().anyMatch(e -> e.startsWith(event));
+        }
     }
 }

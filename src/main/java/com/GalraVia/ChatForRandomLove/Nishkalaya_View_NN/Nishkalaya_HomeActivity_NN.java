@@ -526,8 +526,8 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 	public void showInterstitialAd() {
 
 		// adCounter is static and shared with the init screen, and it grows on every call even
-		// when nothing loads. Nothing here resets it, so once it passes adInterval, every later
-		// call loads an interstitial.
+		// when nothing loads. Only a ready interstitial resets it, so until then, once it passes
+		// adInterval, every later call loads an interstitial.
 		if (AppConfig.adCounter > AppConfig.adInterval) {
 
 			IronSource.loadInterstitial();
