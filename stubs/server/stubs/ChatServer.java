@@ -25,6 +25,8 @@ public class ChatServer {
     final Set<UUID> authorized = new HashSet<>();
     final Queue<SocketIOClient> waiting = new ArrayDeque<>();
     final Map<UUID, SocketIOClient> partners = new HashMap<>();
+    /** Sent as liveCamStatus with "connected": whether camera pictures count as live. */
+    public boolean liveCam;
 
     public ChatServer(String host, int port, String token) {
         this.token = token;
@@ -65,7 +67,9 @@ public class ChatServer {
     synchronized void authenticate(SocketIOClient client, Map<?, ?> data) {
         if (token.equals(data.get("token"))) {
             authorized.add(client.getSessionId());
-            client.sendEvent("state", state("connected"));
+            Map<String, Object> connected = new HashMap<>(state("connected"));
+            connected.put("liveCamStatus", liveCam);
+            client.sendEvent("state", connected);
         } else {
             client.sendEvent("unauthorized", "wrong token");
         }

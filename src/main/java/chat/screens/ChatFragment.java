@@ -430,10 +430,10 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).updateMediaStatus(messageId, 2);
                 JSONObject jsonObj = new JSONObject();
                 try {
-                    // The payload text is the server's reply. The id is the constant 11, not
-                    // messageId.
+                    // The payload text is the server's reply. The id is the row's, so the read
+                    // receipt marks this message.
                     jsonObj.put("text", result);
-                    jsonObj.put("id",11);
+                    jsonObj.put("id",messageId);
                     jsonObj.put("type",messageType);
                     socket.sendMessage(jsonObj);
                 } catch (JSONException e) {

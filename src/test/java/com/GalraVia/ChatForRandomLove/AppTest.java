@@ -1,5 +1,14 @@
 package com.GalraVia.ChatForRandomLove;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.splash.AppConfig;
 import c.f.u1;
 import chat.screens.ChatFragment;
@@ -23,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Device;
 import stubs.StubServers;
@@ -59,6 +69,51 @@ public abstract class AppTest {
         Stranger stranger = new Stranger();
         strangers.add(stranger);
         return stranger;
+    }
+
+    protected Stranger stranger;
+    protected Nishkalaya_HomeActivity_NN home;
+
+    void openHome() {
+        home = (Nishkalaya_HomeActivity_NN) device.start(new Intent(device.app, Nishkalaya_HomeActivity_NN.class).putExtra("topic", "Music"));
+    }
+
+    void pair() throws Exception {
+        openHome();
+        stranger = stranger();
+        assertTrue(device.runUntil(5000, () -> stranger.got("\"connected\"")));
+        stranger.emit("start", "{\"id\":\"stranger\"}");
+        assertTrue(device.runUntil(5000, () -> home.currentFragment instanceof ChatFragment && status().equals("online") && chat().getView() != null));
+    }
+
+    String status() {
+        return home.statusText.getText().toString();
+    }
+
+    ChatFragment chat() {
+        return (ChatFragment) home.currentFragment;
+    }
+
+    void send(String text) {
+        chat().messageInput.setText(text);
+        chat().sendButton.performClick();
+    }
+
+    int rows() {
+        try (Cursor cursor = Nishkalaya_DatabaseHandler_NN.getInstance(home).selectMessageCursor()) {
+            return cursor.getCount();
+        }
+    }
+
+    <T extends View> T rowView(int position, int id) {
+        device.run(100);
+        RecyclerView list = chat().recyclerView;
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        device.run(100);
     }
 
     /** Closes every socket, so none reconnects to the next test's server. */
@@ -99,7 +154,7 @@ public abstract class AppTest {
         }
 
         public boolean got(String event) {
-            return events.stream().anyMatch(e -> e.startsWith(event));
+            return events.stream().anyMatch(e -> e.contains(event));
         }
     }
 }

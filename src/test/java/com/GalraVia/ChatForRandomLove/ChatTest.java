@@ -40,51 +40,6 @@ import stubs.ChatServer;
 
 public class ChatTest extends AppTest {
 
-    Stranger stranger;
-    Nishkalaya_HomeActivity_NN home;
-
-    void openHome() {
-        home = (Nishkalaya_HomeActivity_NN) device.start(new Intent(device.app, Nishkalaya_HomeActivity_NN.class).putExtra("topic", "Music"));
-    }
-
-    void pair() throws Exception {
-        openHome();
-        stranger = stranger();
-        assertTrue(device.runUntil(5000, () -> stranger.got("state {\"status\":\"connected\"}")));
-        stranger.emit("start", "{\"id\":\"stranger\"}");
-        assertTrue(device.runUntil(5000, () -> home.currentFragment instanceof ChatFragment && status().equals("online")));
-    }
-
-    String status() {
-        return home.statusText.getText().toString();
-    }
-
-    ChatFragment chat() {
-        return (ChatFragment) home.currentFragment;
-    }
-
-    void send(String text) {
-        chat().messageInput.setText(text);
-        chat().sendButton.performClick();
-    }
-
-    int rows() {
-        try (Cursor cursor = Nishkalaya_DatabaseHandler_NN.getInstance(home).selectMessageCursor()) {
-            return cursor.getCount();
-        }
-    }
-
-    TextView rowView(int position, int id) {
-        device.run(100);
-        RecyclerView list = chat().recyclerView;
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    void click(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        device.run(100);
-    }
-
     @Test
     public void grantedPermissionsStartTheSearch() {
         openHome();
@@ -154,7 +109,7 @@ public class ChatTest extends AppTest {
         send("hello");
         assertTrue(device.runUntil(5000, () -> stranger.got("chat message")));
         assertTrue(stranger.events.contains("chat message {\"text\":\"hello\",\"id\":1,\"type\":0}"));
-        assertEquals("hello", rowView(0, R.id.tv_right).getText().toString());
+        assertEquals("hello", ((TextView) rowView(0, R.id.tv_right)).getText().toString());
         assertTrue(device.runUntil(5000, () -> readStatus() == 1));
         assertEquals(R.drawable.nishkalaya_ic_msg_sent, statusIcon());
         stranger.emit("read", "1");
@@ -201,7 +156,7 @@ public class ChatTest extends AppTest {
         pair();
         stranger.emit("chat message", "{\"text\":\"hi there\",\"id\":\"42\",\"type\":0}");
         assertTrue(device.runUntil(5000, () -> rows() == 1));
-        assertEquals("hi there", rowView(0, R.id.tv_left).getText().toString());
+        assertEquals("hi there", ((TextView) rowView(0, R.id.tv_left)).getText().toString());
         assertTrue(device.runUntil(5000, () -> stranger.events.contains("receipt {\"messageid\":\"42\",\"type\":\"delivery\"}")));
     }
 
@@ -219,7 +174,7 @@ public class ChatTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_next);
         assertTrue(device.texts().contains("Next Stranger?"));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(5000, () -> stranger.got("state {\"status\":\"left\"}")));
+        assertTrue(device.runUntil(5000, () -> stranger.got("\"left\"")));
         assertTrue(home.currentFragment instanceof SearchingFragment);
         assertEquals("searching..", status());
     }
@@ -233,7 +188,7 @@ public class ChatTest extends AppTest {
         assertTrue(home.currentFragment instanceof ChatFragment);
         home.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(5000, () -> stranger.got("state {\"status\":\"left\"}")));
+        assertTrue(device.runUntil(5000, () -> stranger.got("\"left\"")));
         assertEquals("disconnected", status());
         device.run(100);
         assertEquals("Chat again", ((Button) home.findViewById(R.id.btn_start)).getText().toString());
@@ -252,7 +207,7 @@ public class ChatTest extends AppTest {
         java.util.Calendar local = java.util.Calendar.getInstance();
         local.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored));
         String expected = String.format("%02d:%02d %s", local.get(java.util.Calendar.HOUR), local.get(java.util.Calendar.MINUTE), local.get(java.util.Calendar.AM_PM) == 0 ? "AM" : "PM");
-        assertEquals(expected, rowView(0, R.id.tv_timestamp_right).getText().toString());
+        assertEquals(expected, ((TextView) rowView(0, R.id.tv_timestamp_right)).getText().toString());
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertTrue(Math.abs(utc.parse(utc.format(new java.util.Date())).getTime() - local.getTimeInMillis()) < 120000);
@@ -317,7 +272,7 @@ public class ChatTest extends AppTest {
         assertTrue(device.runUntil(5000, () -> text(notifications).equals("Stranger: Stranger sent you a picture!")));
         home.onUserNext();
         Stranger another = stranger();
-        assertTrue(device.runUntil(5000, () -> another.got("state {\"status\":\"connected\"}")));
+        assertTrue(device.runUntil(5000, () -> another.got("\"connected\"")));
         another.emit("start", "{\"id\":\"another\"}");
         assertTrue(device.runUntil(5000, () -> text(notifications).equals("Chat For Random Love: connected to new stranger!")));
     }
