@@ -42,6 +42,17 @@ public class Device {
     public boolean grantPermissions = true;
     Object answeredRequest;
 
+    /** Creates the manifest's content providers, as the system does when the app's process starts. */
+    public Device() {
+        try {
+            for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity launch() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
