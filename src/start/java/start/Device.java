@@ -37,7 +37,7 @@ public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> activities = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    /** Intents the app sent outside itself: browser, store, share, picker. */
+    /** Intents the app sent outside itself: browser, store, share, picker (permission requests are answered instead). */
     public final List<Intent> external = new ArrayList<>();
     public boolean grantPermissions = true;
     Object answeredRequest;
@@ -101,7 +101,7 @@ public class Device {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
-            } else {
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 external.add(next);
             }
         }

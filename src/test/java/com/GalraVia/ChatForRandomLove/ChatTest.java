@@ -231,14 +231,22 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void rateDialogStaysAwayWhenNeverOrUnder81Messages() throws Exception {
+    public void rateOpensTheStorePageAndTheDialogStaysAwayOnceRatedOrUnder81Messages() throws Exception {
         pair();
-        home.rateCheckCount = 80;
+        home.rateCheckCount = 81;
+        home.onUserNext();
+        device.run(100);
+        RateDialogFragment rate = (RateDialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
+        ((AlertDialog) rate.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.run(100);
+        assertTrue(Nishkalaya_AppClassData_NN.preferenceHelper.isRateFinished());
+        assertEquals("market://details?id=com.GalraVia.ChatForRandomLove", device.external.get(0).getDataString());
+        home.rateCheckCount = 81;
         home.onUserNext();
         device.run(100);
         assertNull(home.getSupportFragmentManager().findFragmentByTag(""));
-        Nishkalaya_AppClassData_NN.preferenceHelper.setRateNever(true);
-        home.rateCheckCount = 81;
+        Nishkalaya_AppClassData_NN.preferenceHelper.setRateFinished(false);
+        home.rateCheckCount = 80;
         home.onUserNext();
         device.run(100);
         assertNull(home.getSupportFragmentManager().findFragmentByTag(""));
