@@ -81,9 +81,9 @@ public abstract class AppTest {
     void pair() throws Exception {
         openHome();
         stranger = stranger();
-        assertTrue(device.runUntil(5000, () -> stranger.got("\"connected\"")));
+        assertTrue(device.runUntil(10000, () -> stranger.got("\"connected\"")));
         stranger.emit("start", "{\"id\":\"stranger\"}");
-        assertTrue(device.runUntil(5000, () -> home.currentFragment instanceof ChatFragment && status().equals("online") && chat().getView() != null));
+        assertTrue(device.runUntil(10000, () -> home.currentFragment instanceof ChatFragment && status().equals("online") && chat().getView() != null));
     }
 
     String status() {

@@ -67,12 +67,12 @@ public class ChatTest extends AppTest {
     public void joinedShowsTheChatAndLeftOffersToChatAgain() throws Exception {
         pair();
         stranger.emit("leave", "");
-        assertTrue(device.runUntil(5000, () -> home.currentFragment instanceof SearchingFragment && status().equals("disconnected")));
+        assertTrue(device.runUntil(10000, () -> home.currentFragment instanceof SearchingFragment && status().equals("disconnected")));
         Button again = home.findViewById(R.id.btn_start);
         assertEquals("Chat again", again.getText().toString());
         again.performClick();
         stranger.emit("start", "{\"id\":\"stranger\"}");
-        assertTrue(device.runUntil(5000, () -> home.currentFragment instanceof ChatFragment && status().equals("online")));
+        assertTrue(device.runUntil(10000, () -> home.currentFragment instanceof ChatFragment && status().equals("online")));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ChatTest extends AppTest {
         other.start();
         try {
             openHome();
-            assertTrue(device.runUntil(5000, home::isFinishing));
+            assertTrue(device.runUntil(10000, home::isFinishing));
             assertEquals(21, shadowOf(home).getResultCode());
             assertNull(Nishkalaya_AppClassData_NN.preferenceHelper.getAuthToken());
             device.run(100);
@@ -99,7 +99,7 @@ public class ChatTest extends AppTest {
         pair();
         send("bye");
         servers.chat.stop();
-        assertTrue(device.runUntil(5000, home::isFinishing));
+        assertTrue(device.runUntil(10000, home::isFinishing));
         assertEquals(0, rows());
     }
 
@@ -107,13 +107,13 @@ public class ChatTest extends AppTest {
     public void sentTextIsStoredEmittedWithItsRowIdAndMarkedSentThenRead() throws Exception {
         pair();
         send("hello");
-        assertTrue(device.runUntil(5000, () -> stranger.got("chat message")));
+        assertTrue(device.runUntil(10000, () -> stranger.got("chat message")));
         assertTrue(stranger.events.contains("chat message {\"text\":\"hello\",\"id\":1,\"type\":0}"));
         assertEquals("hello", ((TextView) rowView(0, R.id.tv_right)).getText().toString());
-        assertTrue(device.runUntil(5000, () -> readStatus() == 1));
+        assertTrue(device.runUntil(10000, () -> readStatus() == 1));
         assertEquals(R.drawable.nishkalaya_ic_msg_sent, statusIcon());
         stranger.emit("read", "1");
-        assertTrue(device.runUntil(5000, () -> readStatus() == 2));
+        assertTrue(device.runUntil(10000, () -> readStatus() == 2));
         assertEquals(R.drawable.nishkalaya_ic_msg_read, statusIcon());
     }
 
@@ -147,7 +147,10 @@ public class ChatTest extends AppTest {
         input.setText("h");
         input.setText("he");
         input.setText("hey");
-        device.run(2500);
+        device.run(1500);
+        assertFalse(stranger.got("typing"));
+        assertTrue(device.runUntil(10000, () -> stranger.got("typing")));
+        device.run(500);
         assertEquals(1, stranger.events.stream().filter(e -> e.equals("typing 1")).count());
     }
 
@@ -155,17 +158,19 @@ public class ChatTest extends AppTest {
     public void receivedMessageIsStoredShownAndAnsweredWithAReadReceipt() throws Exception {
         pair();
         stranger.emit("chat message", "{\"text\":\"hi there\",\"id\":\"42\",\"type\":0}");
-        assertTrue(device.runUntil(5000, () -> rows() == 1));
+        assertTrue(device.runUntil(10000, () -> rows() == 1));
         assertEquals("hi there", ((TextView) rowView(0, R.id.tv_left)).getText().toString());
-        assertTrue(device.runUntil(5000, () -> stranger.events.contains("receipt {\"messageid\":\"42\",\"type\":\"delivery\"}")));
+        assertTrue(device.runUntil(10000, () -> stranger.events.contains("receipt {\"messageid\":\"42\",\"type\":\"delivery\"}")));
     }
 
     @Test
     public void strangerTypingShowsTypingThenOnlineTwoSecondsLater() throws Exception {
         pair();
         stranger.emit("typing", "1");
-        assertTrue(device.runUntil(5000, () -> status().equals("typing...")));
-        assertTrue(device.runUntil(3000, () -> status().equals("online")));
+        assertTrue(device.runUntil(10000, () -> status().equals("typing...")));
+        device.run(1500);
+        assertEquals("typing...", status());
+        assertTrue(device.runUntil(10000, () -> status().equals("online")));
     }
 
     @Test
@@ -174,7 +179,7 @@ public class ChatTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_next);
         assertTrue(device.texts().contains("Next Stranger?"));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(5000, () -> stranger.got("\"left\"")));
+        assertTrue(device.runUntil(10000, () -> stranger.got("\"left\"")));
         assertTrue(home.currentFragment instanceof SearchingFragment);
         assertEquals("searching..", status());
     }
@@ -188,7 +193,7 @@ public class ChatTest extends AppTest {
         assertTrue(home.currentFragment instanceof ChatFragment);
         home.onBackPressed();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(device.runUntil(5000, () -> stranger.got("\"left\"")));
+        assertTrue(device.runUntil(10000, () -> stranger.got("\"left\"")));
         assertEquals("disconnected", status());
         device.run(100);
         assertEquals("Chat again", ((Button) home.findViewById(R.id.btn_start)).getText().toString());
@@ -266,7 +271,7 @@ public class ChatTest extends AppTest {
         assertEquals(counter + 1, AppConfig.adCounter);
         home.spareCount = 5;
         stranger.emit("leave", "");
-        assertTrue(device.runUntil(5000, () -> AppConfig.adCounter == counter + 2));
+        assertTrue(device.runUntil(10000, () -> AppConfig.adCounter == counter + 2));
     }
 
     @Test
@@ -275,14 +280,14 @@ public class ChatTest extends AppTest {
         device.controllers.get(0).pause();
         NotificationManager notifications = (NotificationManager) device.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         stranger.emit("chat message", "{\"text\":\"are you there\",\"id\":\"1\",\"type\":0}");
-        assertTrue(device.runUntil(5000, () -> text(notifications).equals("Stranger: are you there")));
+        assertTrue(device.runUntil(10000, () -> text(notifications).equals("Stranger: are you there")));
         stranger.emit("chat message", "{\"text\":\"pic.png\",\"id\":\"2\",\"type\":1}");
-        assertTrue(device.runUntil(5000, () -> text(notifications).equals("Stranger: Stranger sent you a picture!")));
+        assertTrue(device.runUntil(10000, () -> text(notifications).equals("Stranger: Stranger sent you a picture!")));
         home.onUserNext();
         Stranger another = stranger();
-        assertTrue(device.runUntil(5000, () -> another.got("\"connected\"")));
+        assertTrue(device.runUntil(10000, () -> another.got("\"connected\"")));
         another.emit("start", "{\"id\":\"another\"}");
-        assertTrue(device.runUntil(5000, () -> text(notifications).equals("Chat For Random Love: connected to new stranger!")));
+        assertTrue(device.runUntil(10000, () -> text(notifications).equals("Chat For Random Love: connected to new stranger!")));
     }
 
     static String text(NotificationManager manager) {

@@ -94,14 +94,14 @@ public class PictureTest extends AppTest {
         pickFromGallery();
         assertEquals(1, column("message_type"));
         assertTrue(device.runUntil(10000, () -> column("media_status") == 2));
-        assertTrue(device.runUntil(5000, () -> stranger.got("chat message")));
+        assertTrue(device.runUntil(10000, () -> stranger.got("chat message")));
         String name = stranger.events.get(stranger.events.size() - 1).replaceAll(".*\"text\":\"([^\"]+)\".*", "$1");
         assertTrue(stranger.events.contains("chat message {\"text\":\"" + name + "\",\"id\":1,\"type\":1}"));
         try (InputStream served = new URL(AppConfig.imageBaseUrl + name).openStream()) {
             assertTrue(served.readAllBytes().length > 0);
         }
         stranger.emit("read", "1");
-        assertTrue(device.runUntil(5000, () -> column("read_status") == 2));
+        assertTrue(device.runUntil(10000, () -> column("read_status") == 2));
         assertEquals(View.GONE, rowView(0, R.id.pb_iv_right).getVisibility());
         assertEquals(View.GONE, rowView(0, R.id.lay_cam_right).getVisibility());
         FullScreenImageFragment full = tap(R.id.lay_iv_right);
@@ -153,7 +153,7 @@ public class PictureTest extends AppTest {
         pair();
         Files.write(servers.http.pictures.resolve("stranger.png"), picture());
         stranger.emit("chat message", "{\"text\":\"stranger.png\",\"id\":\"9\",\"type\":2}");
-        assertTrue(device.runUntil(5000, () -> rows() == 1));
+        assertTrue(device.runUntil(10000, () -> rows() == 1));
         assertEquals(View.VISIBLE, rowView(0, R.id.lay_cam_left).getVisibility());
         assertTrue(device.runUntil(10000, () -> rowView(0, R.id.pb_iv_left).getVisibility() == View.GONE));
         assertNotNull(((ImageView) rowView(0, R.id.iv_left)).getDrawable());

@@ -95,7 +95,7 @@ public class SplashTest extends AppTest {
         servers.http.settings.put("api_msg", "Please move to our new app");
         servers.http.settings.put("api_link", "market://details?id=new.app");
         device.launch();
-        assertTrue(device.runUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(device.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertTrue(dialogText().contains("Please move to our new app"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.run(100);

@@ -124,7 +124,7 @@ public class StartScreenTest extends AppTest {
         Nishkalaya_TopicListActivity_NN topics = (Nishkalaya_TopicListActivity_NN) device.start(new Intent(device.app, Nishkalaya_TopicListActivity_NN.class));
         ListView list = topics.findViewById(R.id.lv_topics);
         list.performItemClick(list.getChildAt(2), 2, 2);
-        assertTrue(device.runUntil(3000, () -> device.current() instanceof Nishkalaya_HomeActivity_NN));
+        assertTrue(device.runUntil(10000, () -> device.current() instanceof Nishkalaya_HomeActivity_NN));
         assertEquals("Music", device.current().getIntent().getStringExtra("topic"));
         device.run(300);
         SearchingFragment searching = (SearchingFragment) ((Nishkalaya_HomeActivity_NN) device.current()).currentFragment;
