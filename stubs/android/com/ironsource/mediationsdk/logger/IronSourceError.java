@@ -10,9 +10,4 @@ public class IronSourceError {
         this.code = code;
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }
