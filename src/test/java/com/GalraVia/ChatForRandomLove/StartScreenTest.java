@@ -70,7 +70,7 @@ public class StartScreenTest extends AppTest {
         AppConfig.appLink = "market://details?id=new.app";
         AppConfig.updateMessage = "Try our new app";
         AppConfig.updateTitle = "New App";
-        Activity start = openStart();
+        openStart();
         assertTrue(device.texts().contains("Try our new app") && device.texts().contains("New App"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         device.run(100);
