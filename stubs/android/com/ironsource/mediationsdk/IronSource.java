@@ -44,4 +44,9 @@ public class IronSource {
             if (banner.listener != null) banner.listener.onBannerAdLoadFailed(NO_FILL);
         });
     }
+
+    /** Drops the banner's listener, so a failure still pending no longer reaches it. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.listener = null;
+    }
 }

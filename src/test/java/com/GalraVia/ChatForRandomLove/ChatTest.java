@@ -3,12 +3,16 @@ package com.GalraVia.ChatForRandomLove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.sqlite.SQLiteCursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import chat.screens.SearchingFragment;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN.Nishkalaya_DatabaseHandler_NN;
 import com.GalraVia.ChatForRandomLove.Nishkalaya_StrayChatData_NN.Nishkalaya_AppClassData_NN;
+import com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN.Nishkalaya_HomeActivity_NN;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -56,6 +61,34 @@ public class ChatTest extends AppTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
         assertNull(home.socket);
+    }
+
+    @Test
+    public void permissionsRefusedForGoodFinishWithoutAskingAgain() {
+        openHome();
+        Object request = shadowOf(home).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        home.onRequestPermissionsResult(39, Nishkalaya_HomeActivity_NN.storagePermissions, denied);
+        assertTrue(home.isFinishing());
+        assertSame(request, shadowOf(home).getLastRequestedPermission());
+    }
+
+    @Test
+    public void destroyingTheScreenDisconnectsItsSocket() throws Exception {
+        pair();
+        device.controllers.get(0).pause().stop().destroy();
+        assertTrue(device.runUntil(10000, () -> !home.socket.connected()));
+    }
+
+    @Test
+    public void aRefreshClosesTheReplacedCursorAndItsDatabase() throws Exception {
+        pair();
+        Cursor old = chat().messageCursor;
+        Cursor query = old instanceof CursorWrapper ? ((CursorWrapper) old).getWrappedCursor() : old;
+        send("hello");
+        assertTrue(device.runUntil(10000, () -> chat().messageCursor != old));
+        assertTrue(old.isClosed());
+        assertFalse(((SQLiteCursor) query).getDatabase().isOpen());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.GalraVia.ChatForRandomLove.Nishkalaya_DB_NN;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 public class Nishkalaya_DatabaseHandler_NN {
@@ -22,7 +23,7 @@ public class Nishkalaya_DatabaseHandler_NN {
     public static final String COLUMN_TIMESTAMP = "timestamp";
 
     public Nishkalaya_DatabaseHandler_NN(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -72,8 +73,8 @@ public class Nishkalaya_DatabaseHandler_NN {
     }
 
     /**
-     * The database is left open because the returned Cursor reads from it; closing it here would
-     * break that cursor. The caller owns the cursor and must close it. The stored timestamp is
+     * The database stays open while the returned Cursor reads from it, and closing the cursor
+     * closes it too. The caller owns the cursor and must close it. The stored timestamp is
      * converted to device local time and aliased back to "timestamp", so readers still find a
      * column of that name.
      */
@@ -89,7 +90,13 @@ public class Nishkalaya_DatabaseHandler_NN {
                 + " as timestamp"
                 + " from " + TABLE_CONVERSATION, null);
 
-        return c;
+        return new CursorWrapper(c) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     /**

@@ -88,7 +88,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 	public static String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	public boolean paused = false;
 
-	public static RelativeLayout adContainer;
+	public RelativeLayout adContainer;
 	public IronSourceBannerLayout bannerLayout;
 
 	public String topic;
@@ -323,6 +323,20 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 	public void onDestroy()
 	{
 
+		// Releases what initialize() started, so nothing goes on holding this activity.
+		if (socket != null)
+		{
+			socket.disconnect();
+			socket.off();
+		}
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (bannerLayout != null)
+		{
+			IronSource.destroyBanner(bannerLayout);
+		}
 		super.onDestroy();
 	}
 
@@ -340,10 +354,19 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Log.i(tag, "onRequestPermissionsResult()");
-		// Re-runs the whole check instead of reading grantResults. A denial leads to the rationale
-		// dialog or another request, and a full grant leads to initialize().
+		// A denial that the system will not ask about again finishes, as No in the rationale dialog
+		// does. Otherwise the whole check runs again: a denial leads to the rationale dialog, and a
+		// full grant leads to initialize().
 		if (requestCode == 39)
 		{
+			for (int i = 0; i < grantResults.length; i++)
+			{
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i]))
+				{
+					finish();
+					return;
+				}
+			}
 			checkAndRequestPermissions();
 		}
 	}

@@ -40,7 +40,7 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 	public static final String tag = Nishkalaya_InitActivity_NN.class.getSimpleName();
 	public SharedPreferences preferences;
 
-	public static RelativeLayout adContainer;
+	public RelativeLayout adContainer;
 	public IronSourceBannerLayout bannerLayout;
 
 	public Context context;
@@ -213,6 +213,9 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
+		if (bannerLayout != null) {
+			IronSource.destroyBanner(bannerLayout);
+		}
 		super.onDestroy();
 	}
 

@@ -25,6 +25,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 public class Nishkalaya_TopicListActivity_NN extends AppCompatActivity {
 
     public String topic;
+    public IronSourceBannerLayout bannerLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class Nishkalaya_TopicListActivity_NN extends AppCompatActivity {
 
         if (AppConfig.bannerEnabled) {
             RelativeLayout adContainer = findViewById(R.id.adView);
-            IronSourceBannerLayout bannerLayout = new IronSourceBannerLayout(this, ISBannerSize.SMART);
+            bannerLayout = new IronSourceBannerLayout(this, ISBannerSize.SMART);
             adContainer.addView(bannerLayout);
             bannerLayout.setBannerListener(new TopicBannerListener(this));
             IronSource.loadBanner(bannerLayout);
@@ -54,6 +55,14 @@ public class Nishkalaya_TopicListActivity_NN extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (bannerLayout != null) {
+            IronSource.destroyBanner(bannerLayout);
+        }
+        super.onDestroy();
     }
 
     /** Opens the chat screen for the picked topic. */
