@@ -124,13 +124,7 @@ public class HttpStubServer {
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                String value = pair.substring(eq + 1);
-                try {
-                    value = URLDecoder.decode(value, "UTF-8");
-                } catch (IllegalArgumentException keepRaw) {
-                    // the app does not encode its values
-                }
-                form.put(pair.substring(0, eq), value);
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         if (form.get("device_id") == null) {

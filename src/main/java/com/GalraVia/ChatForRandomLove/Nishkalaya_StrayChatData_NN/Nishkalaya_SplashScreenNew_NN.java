@@ -113,7 +113,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
 
         String fkFull = device_id + "$$" + m_szDevIDShort;
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE, "device_id="+fkFull+"&AppID=" + "YOUR_APP_ID" + "&Ipinfo=" + ipinfo + "&location=" + defaultLocale.getCountry().toLowerCase() + "&device_model=" + (Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL) + "&AppVersion=" + versionName + "&NotiFicationID=" + AppConfig.notificationId);
+        RequestBody body = RequestBody.create(MEDIA_TYPE, "device_id="+fkFull+"&AppID=" + "YOUR_APP_ID" + "&Ipinfo=" + Uri.encode(ipinfo) + "&location=" + defaultLocale.getCountry().toLowerCase() + "&device_model=" + Uri.encode(Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL) + "&AppVersion=" + versionName + "&NotiFicationID=" + AppConfig.notificationId);
 
         Request request = new Request.Builder()
                 .url(AppConfig.getDataUrl)
@@ -127,7 +127,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (isNetworkConnected()) {
-                    if (Float.parseFloat(versionName) < Float.parseFloat(AppConfig.appVersion)) {
+                    if (isOlderVersion(versionName, AppConfig.appVersion)) {
                         // Dialogs must be created on the main thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -166,7 +166,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                     mainJsonObj = new JSONObject(myResponse);
 
                     if (isNetworkConnected()) {
-                        if (Float.parseFloat(versionName) < Float.parseFloat(AppConfig.appVersion)) {
+                        if (isOlderVersion(versionName, AppConfig.appVersion)) {
                             // Dialogs must be created on the main thread
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -213,6 +213,8 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply that is not the expected JSON is handled as a failed request.
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -275,6 +277,19 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Compares dotted versions number by number, so 1.0.1 is newer than 1.0 and 1.10 than 1.9. */
+    public static boolean isOlderVersion(String version, String latest) {
+        String[] parts = version.split("\\."), latestParts = latest.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, latestParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int latestPart = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+            if (part != latestPart) {
+                return part < latestPart;
+            }
+        }
+        return false;
     }
 
     public boolean isNetworkConnected() {
@@ -462,10 +477,12 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                         i = (int) in.read();
                     }
                     getCountryCode = new String(bo.toByteArray());
+                    in.close();
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -491,7 +508,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                      * Version Checker
                      * */
                     if (isNetworkConnected()) {
-                        if (Float.parseFloat(versionName) < Float.parseFloat(AppConfig.appVersion)) {
+                        if (isOlderVersion(versionName, AppConfig.appVersion)) {
                             Context c = Nishkalaya_SplashScreenNew_NN.this;
                             int layout = R.layout.nishkalaya_update;
 
