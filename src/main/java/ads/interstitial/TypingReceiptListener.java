@@ -34,8 +34,8 @@ public class TypingReceiptListener implements Emitter.Listener {
                     TypingReceiptListener.this.homeActivity.statusText.setText("typing...");
                 }
             });
-            // Runs onlineStatusRunnable after two seconds. Each typing receipt posts another run
-            // without removing earlier ones.
+            // Runs onlineStatusRunnable two seconds after the last typing receipt.
+            this.homeActivity.handler.removeCallbacks(this.homeActivity.onlineStatusRunnable);
             this.homeActivity.handler.postDelayed(this.homeActivity.onlineStatusRunnable, 2000);
         }
     }

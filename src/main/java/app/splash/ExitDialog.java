@@ -69,6 +69,9 @@ public class ExitDialog extends Dialog {
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
+                        if (bannerLayout != null) {
+                            IronSource.destroyBanner(bannerLayout);
+                        }
                         dismiss();
                     }
                 });

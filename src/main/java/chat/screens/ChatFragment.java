@@ -151,7 +151,10 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
         Response response = client.newCall(request).execute();
         System.out.println("response is" + response.code());
 
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         Headers responseHeaders = response.headers();
         for (int i = 0; i < responseHeaders.size(); i++) {

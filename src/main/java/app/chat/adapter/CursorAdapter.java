@@ -90,9 +90,9 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 int hour, minute, ampm;
-                // Calendar.HOUR is on the 12-hour clock (0 to 11). For example, 13:05:00 gives
-                // hour 1, minute 5 and PM, displayed as "01:05 PM".
-                hour = cal.get(Calendar.HOUR);
+                // Calendar.HOUR is on the 12-hour clock (0 to 11), and 0 is shown as 12. For
+                // example, 13:05:00 gives hour 1, minute 5 and PM, displayed as "01:05 PM".
+                hour = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
                 minute = cal.get(Calendar.MINUTE);
                 ampm = cal.get(Calendar.AM_PM);
 
@@ -192,6 +192,7 @@ public abstract class CursorAdapter<VH extends RecyclerView.ViewHolder> extends 
                         // A null message means the incoming image name is not known yet. The
                         // placeholder and spinner stay until a later bind supplies the name.
                         if (messageText == null) {
+                            messageViewHolder.leftImageContainer.setOnClickListener(null);
                             messageViewHolder.leftImage.setImageResource(R.drawable.nishkalaya_placehoder);
                             messageViewHolder.leftProgress.setVisibility(View.VISIBLE);
                         } else {

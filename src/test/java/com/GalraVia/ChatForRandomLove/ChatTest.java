@@ -239,7 +239,7 @@ public class ChatTest extends AppTest {
         }
         java.util.Calendar local = java.util.Calendar.getInstance();
         local.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored));
-        String expected = String.format("%02d:%02d %s", local.get(java.util.Calendar.HOUR), local.get(java.util.Calendar.MINUTE), local.get(java.util.Calendar.AM_PM) == 0 ? "AM" : "PM");
+        String expected = new SimpleDateFormat("hh:mm a", java.util.Locale.US).format(local.getTime());
         assertEquals(expected, ((TextView) rowView(0, R.id.tv_timestamp_right)).getText().toString());
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
