@@ -84,11 +84,11 @@ public class ChatTest extends AppTest {
     public void aRefreshClosesTheReplacedCursorAndItsDatabase() throws Exception {
         pair();
         Cursor old = chat().messageCursor;
-        Cursor query = old instanceof CursorWrapper ? ((CursorWrapper) old).getWrappedCursor() : old;
+        SQLiteCursor query = (SQLiteCursor) ((CursorWrapper) old).getWrappedCursor();
         send("hello");
         assertTrue(device.runUntil(10000, () -> chat().messageCursor != old));
         assertTrue(old.isClosed());
-        assertFalse(((SQLiteCursor) query).getDatabase().isOpen());
+        assertFalse(query.getDatabase().isOpen());
     }
 
     @Test
