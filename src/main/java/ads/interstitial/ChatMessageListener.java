@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import support.text.TextBuilder;
 
 import chat.screens.ChatFragment;
 
@@ -29,15 +28,15 @@ public class ChatMessageListener implements Emitter.Listener {
      * Counters are bumped and maybeShowInterstitial runs for every message, before the fragment
      * check. Messages therefore count even when no chat is shown.
      */
-    public void call(java.lang.Object... objArr) {
-        Log.i(Nishkalaya_HomeActivity_NN.tag, TextBuilder.begin("event msg :::").append(objArr[0].toString()).toString());
+    public void call(Object... args) {
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "event msg :::" + args[0].toString());
         this.homeActivity.messageCount++;
         this.homeActivity.rateCheckCount++;
         this.homeActivity.maybeShowInterstitial();
         Fragment fragment = this.homeActivity.currentFragment;
         if (fragment != null && (fragment instanceof ChatFragment)) {
             ChatFragment chatFragment = (ChatFragment) fragment;
-            String message = objArr[0].toString();
+            String message = args[0].toString();
             try {
                 JSONObject messageObject = new JSONObject(message);
                 Log.i(ChatFragment.logTag, "message" + messageObject.getString("text"));
@@ -45,8 +44,8 @@ public class ChatMessageListener implements Emitter.Listener {
                 int type = messageObject.getInt("type");
                 // The message is handed to the UI only while the fragment's activity exists and is
                 // not finishing.
-                if (chatFragment.getLifecycleActivity() != null && !chatFragment.getLifecycleActivity().isFinishing()) {
-                    chatFragment.getLifecycleActivity().runOnUiThread(chatFragment.new MessageInserter(type, text));
+                if (chatFragment.getActivity() != null && !chatFragment.getActivity().isFinishing()) {
+                    chatFragment.getActivity().runOnUiThread(chatFragment.new MessageInserter(type, text));
                 }
                 // A read receipt with the message id is sent whether or not the UI got the
                 // message.
@@ -61,7 +60,7 @@ public class ChatMessageListener implements Emitter.Listener {
             // parse failed. Types 1 and 2 get fixed picture text instead of the message text.
             if (this.homeActivity.paused) {
                 try {
-                    JSONObject jSONObject = new JSONObject(objArr[0].toString());
+                    JSONObject jSONObject = new JSONObject(args[0].toString());
                     if (jSONObject.getInt("type") == 1 || jSONObject.getInt("type") == 2) {
                         Nishkalaya_HomeActivity_NN.showNotification(this.homeActivity, "Stranger", "Stranger sent you a picture!", null);
                     } else {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import support.text.TextBuilder;
 
 import chat.screens.ChatFragment;
 import chat.screens.MessageRefresher;
@@ -30,12 +29,12 @@ public class ReadReceiptListener implements Emitter.Listener {
      * Ignored unless a chat fragment is current. The payload must be JSON with an integer
      * messageid and a string type. Otherwise the JSONException is printed and nothing is stored.
      */
-    public void call(java.lang.Object... objArr) {
-        Log.i(Nishkalaya_HomeActivity_NN.tag, TextBuilder.begin("receipt ").append(objArr[0].toString()).toString());
+    public void call(Object... args) {
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "receipt " + args[0].toString());
         Fragment fragment = this.homeActivity.currentFragment;
         if (fragment != null && (fragment instanceof ChatFragment)) {
             ChatFragment chatFragment = (ChatFragment) fragment;
-            String receipt = objArr[0].toString();
+            String receipt = args[0].toString();
             // 1 = sent, 2 = delivered, otherwise 0
             int status = 0;
             try {
@@ -50,9 +49,9 @@ public class ReadReceiptListener implements Emitter.Listener {
                 }
                 // The status is written even when the fragment has no activity. Only the list
                 // refresh depends on the activity being present.
-                Nishkalaya_DatabaseHandler_NN.getInstance(chatFragment.getLifecycleActivity()).updateMessageReadStatus(messageId, status);
-                if (chatFragment.getLifecycleActivity() != null) {
-                    chatFragment.getLifecycleActivity().runOnUiThread(new MessageRefresher(chatFragment));
+                Nishkalaya_DatabaseHandler_NN.getInstance(chatFragment.getActivity()).updateMessageReadStatus(messageId, status);
+                if (chatFragment.getActivity() != null) {
+                    chatFragment.getActivity().runOnUiThread(new MessageRefresher(chatFragment));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -22,7 +22,7 @@ public class SocketConnectListener implements Emitter.Listener {
      * Emits an authenticate event that carries the token. If the JSON payload cannot be built, the
      * home activity is finished instead.
      */
-    public void call(java.lang.Object... objArr) {
+    public void call(Object... args) {
         Log.i(Nishkalaya_HomeActivity_NN.tag, "connected  ");
         try {
             this.homeActivity.socket.emit("authenticate", new JSONObject().put("token", "YOUR_SOCKET_TOKEN"));

@@ -20,7 +20,7 @@ public class SocketDisconnectListener implements Emitter.Listener {
      * All stored messages are deleted before the activity finishes, so no chat history outlives
      * the connection.
      */
-    public void call(java.lang.Object... objArr) {
+    public void call(Object... args) {
         Log.i(Nishkalaya_HomeActivity_NN.tag, "disconnect");
         Nishkalaya_DatabaseHandler_NN.getInstance(this.homeActivity).deleteAllMessages();
         this.homeActivity.finish();

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import support.text.TextBuilder;
 
 import app.splash.AppConfig;
 
@@ -32,13 +31,13 @@ public class SocketStatusListener implements Emitter.Listener {
         this.homeActivity = homeActivity;
     }
 
-    public void call(java.lang.Object... objArr) {
-        Log.i(Nishkalaya_HomeActivity_NN.tag, TextBuilder.begin("status ").append(objArr[0].toString()).toString());
+    public void call(Object... args) {
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "status " + args[0].toString());
         // Every status event counts, whatever its value. On the sixth event while not paused
         // (count above 5), the counter resets to 0 and an ad is shown if enabled. While paused the
         // count keeps growing, so the first unpaused event then triggers it.
         this.homeActivity.spareCount++;
-        Log.i(Nishkalaya_HomeActivity_NN.tag, TextBuilder.begin("counter is").append(this.homeActivity.spareCount).toString());
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "counter is" + this.homeActivity.spareCount);
         if (!this.homeActivity.paused && this.homeActivity.spareCount > 5) {
             this.homeActivity.spareCount = 0;
             if (AppConfig.interstitialEnabled) {
@@ -48,7 +47,7 @@ public class SocketStatusListener implements Emitter.Listener {
         // messageCount is reset on every status event, before the payload is parsed.
         this.homeActivity.messageCount = 0;
         try {
-            JSONObject jSONObject = new JSONObject(objArr[0].toString());
+            JSONObject jSONObject = new JSONObject(args[0].toString());
             String asText = jSONObject.getString("status");
             // Stops before any UI or fragment work once the activity is finishing or destroyed.
             if (this.homeActivity.isFinishing()) {

@@ -17,7 +17,7 @@ public class SocketUnauthorizedListener implements Emitter.Listener {
         this.homeActivity = homeActivity;
     }
 
-    public void call(java.lang.Object... objArr) {
+    public void call(Object... args) {
         Log.i(Nishkalaya_HomeActivity_NN.tag, "client is unauthorized");
         // Clears the stored token before finishing.
         Nishkalaya_AppClassData_NN.preferenceHelper.setAuthToken(null);

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import support.text.TextBuilder;
 
 import chat.screens.ChatFragment;
 
@@ -25,10 +24,10 @@ public class TypingReceiptListener implements Emitter.Listener {
      * Only a payload of exactly "1" counts as typing, and only while a chat fragment is current.
      * Other values are logged and ignored.
      */
-    public void call(java.lang.Object... objArr) {
-        Log.i(Nishkalaya_HomeActivity_NN.tag, TextBuilder.begin("receipt ").append(objArr[0].toString()).toString());
+    public void call(Object... args) {
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "receipt " + args[0].toString());
         Fragment fragment = this.homeActivity.currentFragment;
-        if (fragment != null && (fragment instanceof ChatFragment) && objArr[0].toString().equals("1")) {
+        if (fragment != null && (fragment instanceof ChatFragment) && args[0].toString().equals("1")) {
             this.homeActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     TypingReceiptListener.this.homeActivity.statusText.setText("typing...");

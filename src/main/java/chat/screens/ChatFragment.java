@@ -84,16 +84,12 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
     public ChatFragment() {
     }
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement SocketHandler, or this cast throws ClassCastException
         // on attach.
-        socket = (SocketHandler) getLifecycleActivity();
+        socket = (SocketHandler) getActivity();
     }
 
     @Override
@@ -168,7 +164,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(logTag,"onActivityResult()>> called");
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         //on image picked
         h.a.a.a_2 callback = new h.a.a.a_2() {
             @Override
@@ -182,7 +178,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 if (developerMode) {
                     messageType = 2;
                 }
-                long id = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).insertMessage(messageType, imageFile.getAbsolutePath(), 0, 0);
+                long id = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).insertMessage(messageType, imageFile.getAbsolutePath(), 0, 0);
                 Log.i(logTag, "initially it is " + id);
                 // The task constructor refreshes and scrolls the list on this thread before the
                 // background upload starts.
@@ -247,7 +243,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
             public void onClick(View view) {
                 try {
                     startActivityForResult(g.o.d(
-                            getLifecycleActivity(), "Select picture from", true,
+                            getActivity(), "Select picture from", true,
                             202),
                             7460
                     );
@@ -267,7 +263,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                     try {
                       // The row is inserted first so its id goes into the payload. If the JSON
                       // fails, the row stays and nothing is sent.
-                      long id = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).insertMessage(0, message, 0, 0);
+                      long id = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).insertMessage(0, message, 0, 0);
                         Log.i(logTag,"return id is :"+id);
                         jsonObj.put("text", message);
                         jsonObj.put("id",id);
@@ -276,7 +272,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
+                    messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();
                     adapter.swapCursor(messageCursor);
                     // Targets position count - 1, the newest row. An IllegalArgumentException is
                     // logged and otherwise ignored.
@@ -320,12 +316,12 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
         });
         recyclerView = view.findViewById(R.id.rv_chat);
         // set up the chat list with the stored messages
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
-        adapter = new ChatAdapter(getLifecycleActivity(), messageCursor, this);
+        messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();
+        adapter = new ChatAdapter(getActivity(), messageCursor, this);
         recyclerView.setAdapter(adapter);
         adapter.swapCursor(messageCursor);
     }
@@ -334,12 +330,12 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_next) {
             // Hides the keyboard before the dialog. If no view has focus, this step is skipped.
-            View view = getLifecycleActivity().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             AlertDialog.Builder params = builder;
             params.setTitle("Next Stranger?");
 
@@ -378,10 +374,10 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
 
         @Override
         public void run() {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // The third argument is 1 here, where the user's own messages pass 0.
-                Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).insertMessage(type, text, 1, 0);
-                messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
+                Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).insertMessage(type, text, 1, 0);
+                messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();
                 adapter.swapCursor(messageCursor);
                 try{recyclerView.scrollToPosition(messageCursor.getCount() - 1);} catch (IllegalArgumentException iae){
                     iae.printStackTrace();
@@ -404,7 +400,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
             this.imageFile = imageFile;
             this.messageId = id;
             this.messageType = messageType;
-            messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
+            messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();
             adapter.swapCursor(messageCursor);
             // The newest row is the image inserted just before the task is created.
             if (scroll) {
@@ -415,7 +411,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
         @Override
         public Object doInBackground(Object[] objects) {
             try {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 // lazily create the shared instance
                 if (compressor == null) {
                     synchronized (Compressor.class) {
@@ -430,7 +426,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 String result = uploadImage(compressedFile, messageId);
                 // Media status becomes 2 after a successful upload, or 1 after an IOException. The
                 // row id is unchanged either way.
-                Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).updateMediaStatus(messageId, 2);
+                Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).updateMediaStatus(messageId, 2);
                 JSONObject jsonObj = new JSONObject();
                 try {
                     // The payload text is the server's reply. The id is the row's, so the read
@@ -444,7 +440,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).updateMediaStatus(messageId, 1);
+                Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).updateMediaStatus(messageId, 1);
             }
             return null;
         }
@@ -455,7 +451,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
             super.onPostExecute((Void) o);
             try{
             // Refreshes the list so the new media status is shown.
-            messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getLifecycleActivity()).selectMessageCursor();
+            messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();
             adapter.swapCursor(messageCursor);} catch (IllegalArgumentException iae){
                 iae.printStackTrace();
             }

@@ -42,10 +42,6 @@ public class FullScreenImageFragment extends DialogFragment {
     public FullScreenImageFragment() {
     }
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -80,7 +76,7 @@ public class FullScreenImageFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         ImageView imageView = view.findViewById(R.id.iv_image);
         if (localImage) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             RequestManager requestManager = Glide.with(activity);
             // The local branch reads the file straight from disk, showing the placeholder until it
             // loads.
@@ -91,7 +87,7 @@ public class FullScreenImageFragment extends DialogFragment {
             requestBuilder.placeholder(R.drawable.nishkalaya_placehoder);
             requestBuilder.into(imageView);
         } else {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             // The remote branch loads from imageBaseUrl plus the name, with the same placeholder.
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(AppConfig.imageBaseUrl + imageName);
             requestBuilder.placeholder(R.drawable.nishkalaya_placehoder);

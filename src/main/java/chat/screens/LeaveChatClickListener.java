@@ -16,8 +16,8 @@ public class LeaveChatClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The host must implement UserInteractionHandler. Here dismiss() is called only inside
         // this check.
-        if (fragment.getLifecycleActivity() != null) {
-            ((UserInteractionHandler) fragment.getLifecycleActivity()).onUserLeaveChat();
+        if (fragment.getActivity() != null) {
+            ((UserInteractionHandler) fragment.getActivity()).onUserLeaveChat();
             dialog.dismiss();
         }
     }

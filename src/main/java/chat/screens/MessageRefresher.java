@@ -14,7 +14,7 @@ public class MessageRefresher implements Runnable {
     public void run() {
         // Requeries the whole message list and gives the new cursor to the adapter, so this must
         // run on the main thread.
-        fragment.messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(fragment.getLifecycleActivity()).selectMessageCursor();
+        fragment.messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(fragment.getActivity()).selectMessageCursor();
         fragment.adapter.swapCursor(fragment.messageCursor);
     }
 }

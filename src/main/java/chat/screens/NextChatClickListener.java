@@ -16,8 +16,8 @@ public class NextChatClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Forwards only while the host is attached and not finishing. The dialog is dismissed
         // either way. The host must implement UserInteractionHandler.
-        if (fragment.getLifecycleActivity() != null && !fragment.getLifecycleActivity().isFinishing()) {
-            ((UserInteractionHandler) fragment.getLifecycleActivity()).onUserNext();
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+            ((UserInteractionHandler) fragment.getActivity()).onUserNext();
         }
         dialog.dismiss();
     }

@@ -186,7 +186,7 @@ public class ChatAdapter extends CursorAdapter {
                 // ClassCastException.
                 ChatFragment chatFragment = (ChatFragment) listener;
                 // mark the media as pending again and restart the upload
-                Nishkalaya_DatabaseHandler_NN.getInstance(chatFragment.getLifecycleActivity()).updateMediaStatus(id, 0);
+                Nishkalaya_DatabaseHandler_NN.getInstance(chatFragment.getActivity()).updateMediaStatus(id, 0);
                 Log.i(ChatFragment.logTag, "retrying  " + id);
                 // Restarts the upload from the same local file. The row id ties the upload result
                 // back to this message.

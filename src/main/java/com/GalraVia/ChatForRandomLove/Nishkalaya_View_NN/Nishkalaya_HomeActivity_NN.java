@@ -288,7 +288,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 		if (currentFragment != null && currentFragment instanceof ChatFragment)
 		{
 			ChatFragment chatFragment = (ChatFragment) currentFragment;
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(chatFragment.getLifecycleActivity());
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(chatFragment.getActivity());
 			AlertDialog.Builder alert = dialogBuilder;
 
 			alert.setTitle("Leave?");
