@@ -60,11 +60,11 @@ public class ChatMessageListener implements Emitter.Listener {
             // parse failed. Types 1 and 2 get fixed picture text instead of the message text.
             if (this.homeActivity.paused) {
                 try {
-                    JSONObject jSONObject = new JSONObject(args[0].toString());
-                    if (jSONObject.getInt("type") == 1 || jSONObject.getInt("type") == 2) {
+                    JSONObject json = new JSONObject(args[0].toString());
+                    if (json.getInt("type") == 1 || json.getInt("type") == 2) {
                         Nishkalaya_HomeActivity_NN.showNotification(this.homeActivity, "Stranger", "Stranger sent you a picture!", null);
                     } else {
-                        Nishkalaya_HomeActivity_NN.showNotification(this.homeActivity, "Stranger", jSONObject.getString("text"), null);
+                        Nishkalaya_HomeActivity_NN.showNotification(this.homeActivity, "Stranger", json.getString("text"), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

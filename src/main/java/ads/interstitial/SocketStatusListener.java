@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 
@@ -36,10 +35,10 @@ public class SocketStatusListener implements Emitter.Listener {
         // Every status event counts, whatever its value. On the sixth event while not paused
         // (count above 5), the counter resets to 0 and an ad is shown if enabled. While paused the
         // count keeps growing, so the first unpaused event then triggers it.
-        this.homeActivity.spareCount++;
-        Log.i(Nishkalaya_HomeActivity_NN.tag, "counter is" + this.homeActivity.spareCount);
-        if (!this.homeActivity.paused && this.homeActivity.spareCount > 5) {
-            this.homeActivity.spareCount = 0;
+        this.homeActivity.statusCount++;
+        Log.i(Nishkalaya_HomeActivity_NN.tag, "counter is" + this.homeActivity.statusCount);
+        if (!this.homeActivity.paused && this.homeActivity.statusCount > 5) {
+            this.homeActivity.statusCount = 0;
             if (AppConfig.interstitialEnabled) {
                 this.homeActivity.showInterstitialAd();
             }
@@ -47,8 +46,8 @@ public class SocketStatusListener implements Emitter.Listener {
         // messageCount is reset on every status event, before the payload is parsed.
         this.homeActivity.messageCount = 0;
         try {
-            JSONObject jSONObject = new JSONObject(args[0].toString());
-            String asText = jSONObject.getString("status");
+            JSONObject json = new JSONObject(args[0].toString());
+            String status = json.getString("status");
             // Stops before any UI or fragment work once the activity is finishing or destroyed.
             if (this.homeActivity.isFinishing()) {
                 Log.i(Nishkalaya_HomeActivity_NN.tag, "activity finishing, return");
@@ -59,24 +58,24 @@ public class SocketStatusListener implements Emitter.Listener {
             }
             // A missing or unreadable liveCamStatus falls back to false. The value is later passed
             // to the chat fragment as live_cam_status.
-            if (asText.equals("connected")) {
+            if (status.equals("connected")) {
                 try {
-                    if (jSONObject.has("liveCamStatus")) {
-                        this.homeActivity.initialized = jSONObject.getBoolean("liveCamStatus");
+                    if (json.has("liveCamStatus")) {
+                        this.homeActivity.liveCamStatus = json.getBoolean("liveCamStatus");
                     } else {
-                        this.homeActivity.initialized = false;
+                        this.homeActivity.liveCamStatus = false;
                     }
                 } catch (Exception unused) {
-                    this.homeActivity.initialized = false;
+                    this.homeActivity.liveCamStatus = false;
                 }
                 this.homeActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         SocketStatusListener.this.homeActivity.onUserStart();
                     }
                 });
-            } else if (!asText.equals("joined")) {
+            } else if (!status.equals("joined")) {
                 // Statuses other than connected, joined and left are ignored.
-                if (asText.equals("left")) {
+                if (status.equals("left")) {
                     // Pending typing-status updates are cancelled before the chat is cleared.
                     this.homeActivity.handler.removeCallbacks(this.homeActivity.onlineStatusRunnable);
                     Nishkalaya_DatabaseHandler_NN.getInstance(this.homeActivity).deleteAllMessages();
@@ -87,13 +86,12 @@ public class SocketStatusListener implements Emitter.Listener {
                         }
                     });
                     this.homeActivity.currentFragment = SearchingFragment.newInstance("again", this.homeActivity.topic);
-                    FragmentManager supportFragmentManager = this.homeActivity.fragmentManager;
-                    FragmentTransaction aVar = supportFragmentManager.beginTransaction();
-                    aVar.replace(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
+                    FragmentTransaction transaction = this.homeActivity.fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fl_fragment_holder, this.homeActivity.currentFragment);
                     // Checked again right before commit, and the transaction is dropped if the
                     // activity is gone.
                     if (!this.homeActivity.isFinishing() && !this.homeActivity.isDestroyed()) {
-                        aVar.commitAllowingStateLoss();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             } else {
@@ -109,21 +107,19 @@ public class SocketStatusListener implements Emitter.Listener {
                 // Messages from the previous stranger are deleted before the new chat fragment is
                 // set up.
                 Nishkalaya_DatabaseHandler_NN.getInstance(this.homeActivity).deleteAllMessages();
-                boolean z = this.homeActivity.initialized;
                 ChatFragment chatFragment = new ChatFragment();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("live_cam_status", z);
+                bundle.putBoolean("live_cam_status", this.homeActivity.liveCamStatus);
                 // developer_mode is always false here.
                 bundle.putBoolean("developer_mode", false);
                 chatFragment.setArguments(bundle);
                 this.homeActivity.currentFragment = chatFragment;
-                FragmentManager supportFragmentManager2 = this.homeActivity.fragmentManager;
-                FragmentTransaction aVar2 = supportFragmentManager2.beginTransaction();
-                aVar2.replace(com.GalraVia.ChatForRandomLove.R.id.fl_fragment_holder, this.homeActivity.currentFragment);
+                FragmentTransaction transaction = this.homeActivity.fragmentManager.beginTransaction();
+                transaction.replace(R.id.fl_fragment_holder, this.homeActivity.currentFragment);
                 // Checked again right before commit, and the transaction is dropped if the
                 // activity is gone.
                 if (!this.homeActivity.isFinishing() && !this.homeActivity.isDestroyed()) {
-                    aVar2.commitAllowingStateLoss();
+                    transaction.commitAllowingStateLoss();
                 }
             }
         } catch (JSONException e) {

@@ -297,7 +297,7 @@ public class ChatTest extends AppTest {
         assertEquals(counter, AppConfig.adCounter);
         send("m18");
         assertEquals(counter + 1, AppConfig.adCounter);
-        home.spareCount = 5;
+        home.statusCount = 5;
         stranger.emit("leave", "");
         assertTrue(device.runUntil(10000, () -> AppConfig.adCounter == counter + 2));
     }

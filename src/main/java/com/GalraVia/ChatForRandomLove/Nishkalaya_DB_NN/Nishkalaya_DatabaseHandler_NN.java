@@ -51,9 +51,9 @@ public class Nishkalaya_DatabaseHandler_NN {
      */
     public long deleteAllMessages() {
         SQLiteDatabase db = getDBConnection(false);
-        long rowID = db.delete(TABLE_CONVERSATION, null, null);
+        long deleted = db.delete(TABLE_CONVERSATION, null, null);
         db.close();
-        return rowID;
+        return deleted;
     }
 
     /**
@@ -102,28 +102,28 @@ public class Nishkalaya_DatabaseHandler_NN {
     /**
      * Returns the number of rows changed, which is 0 when no row has this id.
      */
-    public long updateMediaStatus(long id, int isSync) {
+    public long updateMediaStatus(long id, int mediaStatus) {
         SQLiteDatabase db = getDBConnection(false);
         ContentValues values = new ContentValues();
-        values.put(COLUMN_MEDIA_STATUS, isSync);
+        values.put(COLUMN_MEDIA_STATUS, mediaStatus);
         long row = db.update(TABLE_CONVERSATION, values, "_id=?", new String[]{"" + id});
         db.close();
         return row;
     }
 
-    public long updateMessage(long id, String errorMessage) {
+    public long updateMessage(long id, String message) {
         SQLiteDatabase db = getDBConnection(false);
         ContentValues values = new ContentValues();
-        values.put(COLUMN_MESSAGE, errorMessage);
+        values.put(COLUMN_MESSAGE, message);
         long row = db.update(TABLE_CONVERSATION, values, "_id=?", new String[]{"" + id});
         db.close();
         return row;
     }
 
-    public long updateMessageReadStatus(int id, int is_read) {
+    public long updateMessageReadStatus(int id, int isRead) {
         SQLiteDatabase db = getDBConnection(false);
         ContentValues values = new ContentValues();
-        values.put(COLUMN_READ_STATUS, is_read);
+        values.put(COLUMN_READ_STATUS, isRead);
         long row = db.update(TABLE_CONVERSATION, values, "_id=?", new String[]{"" + id});
         db.close();
         return row;

@@ -40,7 +40,7 @@ public class Nishkalaya_SQLiteHelper_NN extends SQLiteOpenHelper {
      * unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -16,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +25,7 @@ import app.splash.AppOpenAdCallback;
 import app.splash.SplashExitListener;
 import app.splash.NoOpRunnableOne;
 import app.splash.NoOpRunnableTwo;
-import app.splash.AdCallbackHolder;
+import app.splash.IdsAvailableHandler;
 import app.splash.OpenUrlClickListener;
 import c.f.u1;
 import c.f.w1;
@@ -66,8 +64,6 @@ import org.json.JSONObject;
 
 @SuppressLint("MissingPermission")
 public class Nishkalaya_SplashScreenNew_NN extends Activity {
-    public static final int START_INDEX = 0x0;
-
     public AlertDialog.Builder dialogBuilder;
 
     public JSONObject mainJsonObj;
@@ -88,7 +84,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
         String device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // The build property lengths are summed as numbers until Build.TYPE turns the expression into a string
-        String m_szDevIDShort = Build.BOARD.length() % 10
+        String pseudoDeviceId = Build.BOARD.length() % 10
                 + Build.BRAND.length() % 10
                 + Build.DEVICE.length() % 10
                 + Build.DISPLAY.length() % 10
@@ -105,15 +101,15 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
         try {
             serial = android.os.Build.class.getField("SERIAL").get(null).toString();
 
-            m_szDevIDShort = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            pseudoDeviceId = new UUID(pseudoDeviceId.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             serial = "serial";
-            m_szDevIDShort = new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            pseudoDeviceId = new UUID(pseudoDeviceId.hashCode(), serial.hashCode()).toString();
         }
 
-        String fkFull = device_id + "$$" + m_szDevIDShort;
+        String fullDeviceId = device_id + "$$" + pseudoDeviceId;
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE, "device_id="+fkFull+"&AppID=" + "YOUR_APP_ID" + "&Ipinfo=" + Uri.encode(ipinfo) + "&location=" + defaultLocale.getCountry().toLowerCase() + "&device_model=" + Uri.encode(Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL) + "&AppVersion=" + versionName + "&NotiFicationID=" + AppConfig.notificationId);
+        RequestBody body = RequestBody.create(MEDIA_TYPE, "device_id="+fullDeviceId+"&AppID=" + "YOUR_APP_ID" + "&Ipinfo=" + Uri.encode(ipinfo) + "&location=" + defaultLocale.getCountry().toLowerCase() + "&device_model=" + Uri.encode(Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL) + "&AppVersion=" + versionName + "&NotiFicationID=" + AppConfig.notificationId);
 
         Request request = new Request.Builder()
                 .url(AppConfig.getDataUrl)
@@ -137,7 +133,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
 
                                 LayoutInflater inflater = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
                                 View custom = inflater.inflate(layout, null);
-                                TextView tv = (TextView) custom.findViewById(R.id.dialog_button_positive);
+                                TextView tv = custom.findViewById(R.id.dialog_button_positive);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(c);
                                 builder.setView(custom);
                                 alertDialog = builder.create();
@@ -176,7 +172,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
 
                                     LayoutInflater inflater = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
                                     View custom = inflater.inflate(layout, null);
-                                    TextView tv = (TextView) custom.findViewById(R.id.dialog_button_positive);
+                                    TextView tv = custom.findViewById(R.id.dialog_button_positive);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(c);
                                     builder.setView(custom);
                                     alertDialog = builder.create();
@@ -198,7 +194,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                             mainJsonObj.getBoolean("NativeAd");
                             AppConfig.openAd = mainJsonObj.getBoolean("OpenAd");
 
-                            if (AppConfig.openAd == true) {
+                            if (AppConfig.openAd) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -272,7 +268,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                         alert.setTitle(getString(R.string.app_name));
                         alert.show();
                     }
-                });;
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -313,20 +309,14 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(1024);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.nishkalaya_activity_splash);
-
-        String getBrand = Build.MODEL;
-        String getMnc = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-
-        SharedPreferences prefs = getSharedPreferences("USER PREFS", MODE_PRIVATE);
-        prefs.edit();
 
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -384,7 +374,6 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line).append("\n");
-                        continue;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -439,15 +428,15 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
             u1.s(getApplicationContext(), AppConfig.pNumber, AppConfig.osId, null, null);
 
             if (!AppConfig.pNumber.equals("")) {
-                AdCallbackHolder idsAvailableCallback = new AdCallbackHolder(this);
+                IdsAvailableHandler idsAvailableCallback = new IdsAvailableHandler(this);
                 if (!u1.E("idsAvailable()")) {
                     u1.m_2 = idsAvailableCallback;
-                    w1 getTaskRemoteParams = new w1();
+                    w1 idsAvailableTask = new w1();
                     if (u1.c_4 != null && !u1.F()) {
-                        getTaskRemoteParams.run();
+                        idsAvailableTask.run();
                     } else {
                         u1.a(3, "You must initialize OneSignal before getting tags! Moving this tag operation to a pending queue.", null);
-                        u1.e(new u1.n(getTaskRemoteParams));
+                        u1.e(new u1.n(idsAvailableTask));
                     }
                 }
             } else {
@@ -514,7 +503,7 @@ public class Nishkalaya_SplashScreenNew_NN extends Activity {
 
                             LayoutInflater inflater = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
                             View custom = inflater.inflate(layout, null);
-                            TextView tv = (TextView) custom.findViewById(R.id.dialog_button_positive);
+                            TextView tv = custom.findViewById(R.id.dialog_button_positive);
                             AlertDialog.Builder builder = new AlertDialog.Builder(c);
                             builder.setView(custom);
                             alertDialog = builder.create();

@@ -93,7 +93,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 
 	public String topic;
 
-	public int spareCount = 0;
+	public int statusCount = 0;
 	public int messageCount = 0;
 	public int rateCheckCount = 0;
 	public boolean canFinish = true;
@@ -122,8 +122,6 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 			}
 
 		}
-
-		findViewById(R.id.fl_fragment_holder);
 
 		// Toolbar, ads, fragments, handler and socket are only created in initialize(), once both
 		// storage permissions are granted. Until then those fields stay null.
@@ -168,14 +166,13 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 			// Yes asks for the permissions again, and No finishes the activity.
 			if (showRationale)
 			{
-				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-				AlertDialog.Builder alert = dialogBuilder;
+				AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 				alert.setMessage("We require requested permissions to in order to function correctly.");
 				PermissionRequestClickListener yesClickListener = new PermissionRequestClickListener(activity);
 				alert.setPositiveButton("Yes", yesClickListener);
 				FinishActivityClickListener noClickListener = new FinishActivityClickListener(activity);
 				alert.setNegativeButton("No", noClickListener);
-				dialogBuilder.show();
+				alert.show();
 				return;
 			}
 
@@ -189,7 +186,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 	public void initialize()
 	{
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -288,8 +285,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 		if (currentFragment != null && currentFragment instanceof ChatFragment)
 		{
 			ChatFragment chatFragment = (ChatFragment) currentFragment;
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(chatFragment.getActivity());
-			AlertDialog.Builder alert = dialogBuilder;
+			AlertDialog.Builder alert = new AlertDialog.Builder(chatFragment.getActivity());
 
 			alert.setTitle("Leave?");
 			alert.setMessage("Are you sure you want Leave chat?");
@@ -299,7 +295,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 			CancelClickListener cancelClickListenerForAlertDialog = new CancelClickListener(chatFragment);
 			alert.setNegativeButton("Cancel", cancelClickListenerForAlertDialog);
 			alert.setIcon(R.mipmap.ic_launcher);
-			dialogBuilder.show();
+			alert.show();
 		}
 		else
 		{
@@ -412,7 +408,6 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 		public void onClick(DialogInterface dialog, int which)
 		{
 			Activity activity = (Activity) context;
-			String tag = Nishkalaya_HomeActivity_NN.tag;
 			ActivityCompat.requestPermissions(activity, storagePermissions, 39);
 		}
 	}
@@ -507,7 +502,7 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 
 	}
 
-	public boolean initialized = true;
+	public boolean liveCamStatus = true;
 
 	public final void maybeShowRateDialog()
 	{
