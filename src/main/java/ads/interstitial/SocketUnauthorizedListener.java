@@ -25,7 +25,7 @@ public class SocketUnauthorizedListener implements Emitter.Listener {
         // thread.
         this.homeActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(SocketUnauthorizedListener.this.homeActivity, "Please try once again!", 1).show();
+                Toast.makeText(SocketUnauthorizedListener.this.homeActivity, "Please try once again!", Toast.LENGTH_LONG).show();
             }
         });
         // Result code 21 is handed back to the caller before finishing.

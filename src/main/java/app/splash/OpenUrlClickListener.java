@@ -20,7 +20,6 @@ public class OpenUrlClickListener implements View.OnClickListener {
         // AppConfig.updateLink is read at click time, so a later change to it applies. The view is
         // started from the task's splash activity.
         this.callback.splashActivity
-                .startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                        android.net.Uri.parse(AppConfig.updateLink)));
+                .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.updateLink)));
     }
 }

@@ -336,14 +336,13 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            AlertDialog.Builder params = builder;
-            params.setTitle("Next Stranger?");
+            builder.setTitle("Next Stranger?");
 
-            params.setMessage("Are you sure you want Leave this chat & connect to new stranger?");
+            builder.setMessage("Are you sure you want Leave this chat & connect to new stranger?");
             // OK goes to NextChatClickListener, and Cancel goes to CancelClickListener.
-            params.setPositiveButton("OK", new NextChatClickListener(this));
-            params.setNegativeButton("Cancel", new CancelClickListener(this));
-            params.setIcon(R.mipmap.ic_launcher);
+            builder.setPositiveButton("OK", new NextChatClickListener(this));
+            builder.setNegativeButton("Cancel", new CancelClickListener(this));
+            builder.setIcon(R.mipmap.ic_launcher);
             builder.show();
         }
         // Returns the superclass result even when the item was handled here.
@@ -447,8 +446,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ChatListener {
 
         @Override
         public void onPostExecute(Object o) {
-            // doInBackground always returns null, so this cast always holds.
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
             try{
             // Refreshes the list so the new media status is shown.
             messageCursor = Nishkalaya_DatabaseHandler_NN.getInstance(getActivity()).selectMessageCursor();

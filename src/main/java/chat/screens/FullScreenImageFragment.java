@@ -25,7 +25,6 @@ import android.graphics.drawable.Drawable;
 import com.GalraVia.ChatForRandomLove.R;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * This fragment is used to show image in full screen
@@ -50,9 +49,7 @@ public class FullScreenImageFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = 2;
-        int theme = R.style.MyCustomTheme1;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, R.style.MyCustomTheme1);
         // Without arguments, localImage is false and imageName is null. The remote branch then
         // requests the base URL followed by "null".
         if (this.getArguments() != null) {
@@ -80,10 +77,8 @@ public class FullScreenImageFragment extends DialogFragment {
             RequestManager requestManager = Glide.with(activity);
             // The local branch reads the file straight from disk, showing the placeholder until it
             // loads.
-            File value = new File(imageName);
-            // Fails here with NullPointerException instead of at first use.
-            Objects.requireNonNull(requestManager);
-            RequestBuilder<Drawable> requestBuilder = requestManager.load(value);
+            File imageFile = new File(imageName);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(imageFile);
             requestBuilder.placeholder(R.drawable.nishkalaya_placehoder);
             requestBuilder.into(imageView);
         } else {

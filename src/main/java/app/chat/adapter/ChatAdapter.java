@@ -92,26 +92,26 @@ public class ChatAdapter extends CursorAdapter {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            leftContainer = (ViewGroup) itemView.findViewById(R.id.lay_left);
-            rightContainer = (ViewGroup) itemView.findViewById(R.id.lay_right);
-            leftText = (TextView) itemView.findViewById(R.id.tv_left);
-            rightText = (TextView) itemView.findViewById(R.id.tv_right);
-            rightStatus = (ImageView) itemView.findViewById(R.id.iv_status_right);
-            leftTimestamp = (TextView) itemView.findViewById(R.id.tv_timestamp_left);
-            rightTimestamp = (TextView) itemView.findViewById(R.id.tv_timestamp_right);
-            leftImageContainer = (ViewGroup) itemView.findViewById(R.id.lay_iv_left);
-            rightImageContainer = (ViewGroup) itemView.findViewById(R.id.lay_iv_right);
+            leftContainer = itemView.findViewById(R.id.lay_left);
+            rightContainer = itemView.findViewById(R.id.lay_right);
+            leftText = itemView.findViewById(R.id.tv_left);
+            rightText = itemView.findViewById(R.id.tv_right);
+            rightStatus = itemView.findViewById(R.id.iv_status_right);
+            leftTimestamp = itemView.findViewById(R.id.tv_timestamp_left);
+            rightTimestamp = itemView.findViewById(R.id.tv_timestamp_right);
+            leftImageContainer = itemView.findViewById(R.id.lay_iv_left);
+            rightImageContainer = itemView.findViewById(R.id.lay_iv_right);
 
-            leftImage = (ImageView) itemView.findViewById(R.id.iv_left);
-            rightImage = (ImageView) itemView.findViewById(R.id.iv_right);
+            leftImage = itemView.findViewById(R.id.iv_left);
+            rightImage = itemView.findViewById(R.id.iv_right);
 
-            leftProgress = (ProgressBar) itemView.findViewById(R.id.pb_iv_left);
-            rightProgress = (ProgressBar) itemView.findViewById(R.id.pb_iv_right);
+            leftProgress = itemView.findViewById(R.id.pb_iv_left);
+            rightProgress = itemView.findViewById(R.id.pb_iv_right);
 
-            uploadButton = (Button) itemView.findViewById(R.id.btn_upload);
+            uploadButton = itemView.findViewById(R.id.btn_upload);
 
-            leftCameraContainer = (ViewGroup) itemView.findViewById(R.id.lay_cam_left);
-            rightCameraContainer = (ViewGroup) itemView.findViewById(R.id.lay_cam_right);
+            leftCameraContainer = itemView.findViewById(R.id.lay_cam_left);
+            rightCameraContainer = itemView.findViewById(R.id.lay_cam_right);
         }
 
     }
@@ -135,8 +135,8 @@ public class ChatAdapter extends CursorAdapter {
             fragment.setArguments(bundle);
             // Throws ClassCastException unless the adapter was built with that activity type as
             // its context.
-            FragmentManager ft = ((AppCompatActivity) context).getSupportFragmentManager();
-            fragment.show(ft.beginTransaction(), "");
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
+            fragment.show(fragmentManager.beginTransaction(), "");
         }
     }
 
@@ -159,8 +159,8 @@ public class ChatAdapter extends CursorAdapter {
             bundle.putString("image_name", imageName);
             bundle.putBoolean("fromLocal", false);
             fragment.setArguments(bundle);
-            FragmentManager ft = ((AppCompatActivity) context).getSupportFragmentManager();
-            fragment.show(ft.beginTransaction(), "");
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
+            fragment.show(fragmentManager.beginTransaction(), "");
         }
     }
 

@@ -2,6 +2,7 @@ package com.GalraVia.ChatForRandomLove.Nishkalaya_StrayChatData_NN;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
@@ -52,9 +53,9 @@ public class Nishkalaya_AppClassData_NN extends Application {
         Context context = initBuilder.a;
         initBuilder.a = null;
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null. A missing
-            // meta-data block still throws here and is caught below.
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA metaData is null. A missing meta-data block still throws here
+            // and is caught below.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String projectNumber = metaData.getString("onesignal_google_project_number");
             // Drop the 4-character prefix from the stored project number
             String senderId = projectNumber != null && projectNumber.length() > 4 ? projectNumber.substring(4) : projectNumber;

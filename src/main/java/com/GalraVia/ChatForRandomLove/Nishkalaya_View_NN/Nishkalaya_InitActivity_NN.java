@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -57,7 +56,7 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 		setContentView(R.layout.nishkalaya_activity_init);
 		context = this;
 
-		progressOverlay = (RelativeLayout) findViewById(R.id.progress_overlay);
+		progressOverlay = findViewById(R.id.progress_overlay);
 
 		if (AppConfig.bannerEnabled) {
 			try {
@@ -73,8 +72,6 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 		if (AppConfig.interstitialEnabled) {
 			showInterstitialAd();
 		}
-
-		Button startBtn = findViewById(R.id.btn_start);
 
 		// Opening the topic list needs a network connection; without one only a toast is shown.
 		findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener()
@@ -113,7 +110,6 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 				}
 				catch (android.content.ActivityNotFoundException anfe)
 				{
-					String tag = Nishkalaya_InitActivity_NN.tag;
 					Log.i(Nishkalaya_InitActivity_NN.tag, anfe.getMessage());
 				}
 			}
@@ -122,16 +118,13 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 		appConfig = new AppConfig(this);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		int launch;
-		String lastmovie;
-		launch = preferences.getInt("firstTime", 0);
-		lastmovie = preferences.getString("lastmovie", "0");
+		int launch = preferences.getInt("firstTime", 0);
 
-		SharedPreferences.Editor Alaunch = preferences.edit();
-		Alaunch.putInt("firstTime", launch + 1);
+		SharedPreferences.Editor launchEditor = preferences.edit();
+		launchEditor.putInt("firstTime", launch + 1);
 		// commit() writes synchronously, so the incremented count is on disk before the checks
 		// below run.
-		Alaunch.commit();
+		launchEditor.commit();
 
 		// launch + 1 is 0 only when the stored count is -1. With the default of 0, even the first
 		// launch takes the else branch.
@@ -157,16 +150,15 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 		// updateEnabled is a string, so only the exact text "true" enables the update prompt.
 		if (AppConfig.updateEnabled.equals("true")) {
 
-			Boolean appnewbr = appConfig.preferences.getBoolean("appnew", false);
-			appConfig.editor.putBoolean("appnew", appnewbr);
+			boolean appNew = appConfig.preferences.getBoolean("appnew", false);
+			appConfig.editor.putBoolean("appnew", appNew);
 
-			if (!appnewbr) {
+			if (!appNew) {
 
-				AlertDialog.Builder alert = dialogBuilder;
-				alert.setMessage(AppConfig.updateMessage);
-				alert.setCancelable(false);
+				dialogBuilder.setMessage(AppConfig.updateMessage);
+				dialogBuilder.setCancelable(false);
 
-				alert.setPositiveButton("Install", new DialogInterface.OnClickListener() {
+				dialogBuilder.setPositiveButton("Install", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// Install marks "appnew" true and stores the current link, so the dialog
@@ -183,7 +175,7 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 
 					}
 				});
-				alert.setNegativeButton("Try To Later", new DialogInterface.OnClickListener() {
+				dialogBuilder.setNegativeButton("Try To Later", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
@@ -205,9 +197,9 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 
 
 		// Back opens the exit dialog instead of finishing directly.
-		Dialog dialogbc = new ExitDialog(this);
-		dialogbc.show();
-		dialogbc.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		Dialog exitDialog = new ExitDialog(this);
+		exitDialog.show();
+		exitDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
