@@ -16,8 +16,6 @@ import java.util.UUID;
  */
 public class u1 {
 
-    /** The SDK's version name. */
-    public static String a = "stand-in";
     /** The builder that init reads its handlers from. */
     public static d_2 C = new d_2(null, null);
     /** The application context, set by init. */

@@ -14,7 +14,6 @@ import c.f.u1;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_Util_NN.Nishkalaya_SharedPreferenceHelper_NN;
 
-import java.util.Objects;
 
 public class Nishkalaya_AppClassData_NN extends Application {
 
@@ -42,11 +41,9 @@ public class Nishkalaya_AppClassData_NN extends Application {
         StrictMode.setVmPolicy(builder.build());
 
         // OneSignal Initialization
-        String oneSignalString = u1.a;
         u1.d_2 initBuilder = new u1.d_2(this, null);
         initBuilder.b = new NoOpCallback();
         initBuilder.d = true;
-        Objects.requireNonNull(u1.C);
         u1.C = initBuilder;
         // The Context is taken out of the stored builder and its field cleared, so u1.C keeps no
         // Context reference afterwards.

@@ -60,7 +60,6 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.net.URISyntaxException;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -573,8 +572,6 @@ public class Nishkalaya_HomeActivity_NN extends AppCompatActivity implements Soc
 
 	public static void showNotification(Nishkalaya_HomeActivity_NN context, String title, String msg, Bitmap icon)
 	{
-
-		Objects.requireNonNull(context);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, Nishkalaya_HomeActivity_NN.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
