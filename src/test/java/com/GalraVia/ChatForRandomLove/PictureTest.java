@@ -25,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -128,13 +130,16 @@ public class PictureTest extends AppTest {
     public void aFailedUploadOffersRetryWhichUploadsOnceTheServerIsBack() throws Exception {
         pair();
         servers.http.stop();
-        pickFromGallery();
-        assertEquals(View.VISIBLE, rowView(0, R.id.pb_iv_right).getVisibility());
+        URI uri = URI.create(AppConfig.uploadUrl);
+        // A server that never answers holds the upload pending; closing it fails the upload.
+        try (ServerSocket silent = new ServerSocket(uri.getPort(), 50, InetAddress.getByName(uri.getHost()))) {
+            pickFromGallery();
+            assertEquals(View.VISIBLE, rowView(0, R.id.pb_iv_right).getVisibility());
+        }
         assertTrue(device.runUntil(10000, () -> column("media_status") == 1));
         device.run(100);
         assertEquals(View.VISIBLE, rowView(0, R.id.btn_upload).getVisibility());
         assertEquals(View.GONE, rowView(0, R.id.pb_iv_right).getVisibility());
-        URI uri = URI.create(AppConfig.uploadUrl);
         HttpStubServer back = new HttpStubServer(uri.getHost(), uri.getPort());
         back.start();
         try {
