@@ -44,9 +44,9 @@ public class ExitDialog extends Dialog {
         noButton = findViewById(R.id.btn_no);
         rateButton = findViewById(R.id.rateusour);
         rateButton.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         final String appPackageName = activity.getPackageName();
                         // Tries the store app first. If nothing handles the market scheme, it
                         // falls back to the web page for the same package.
@@ -58,17 +58,17 @@ public class ExitDialog extends Dialog {
                     }
                 });
         yesButton.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         // Finishes the host activity, not only the dialog.
                         activity.finish();
                     }
                 });
         noButton.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         if (bannerLayout != null) {
                             IronSource.destroyBanner(bannerLayout);
                         }

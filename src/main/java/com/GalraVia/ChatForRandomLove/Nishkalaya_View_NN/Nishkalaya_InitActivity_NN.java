@@ -1,6 +1,7 @@
 package com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class Nishkalaya_InitActivity_NN extends AppCompatActivity
 				{
 					startActivity(Nishkalaya_Utils_NN.getShareIntent(context));
 				}
-				catch (android.content.ActivityNotFoundException anfe)
+				catch (ActivityNotFoundException anfe)
 				{
 					Log.i(Nishkalaya_InitActivity_NN.tag, anfe.getMessage());
 				}
