@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-
 import app.splash.AppConfig;
 
 import chat.screens.ChatFragment;

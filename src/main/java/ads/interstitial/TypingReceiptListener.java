@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-
 import chat.screens.ChatFragment;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_View_NN.Nishkalaya_HomeActivity_NN;

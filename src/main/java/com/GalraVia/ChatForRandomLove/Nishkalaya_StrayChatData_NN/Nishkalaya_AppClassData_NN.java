@@ -14,7 +14,6 @@ import c.f.u1;
 
 import com.GalraVia.ChatForRandomLove.Nishkalaya_Util_NN.Nishkalaya_SharedPreferenceHelper_NN;
 
-
 public class Nishkalaya_AppClassData_NN extends Application {
 
     public static Context appContext;
