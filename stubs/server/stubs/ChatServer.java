@@ -4,6 +4,9 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -13,10 +16,16 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Replacement for the app's chat server (socket.io): authentication, pairing of waiting clients,
  * relay of messages and typing, receipts, and the "state" events the app listens for.
+ * From a client's websocket probe until its transport is websocket, its polls are answered with a noop
+ * every 100 ms, as an engine.io server does, so that a poll sent before the probe's answer can't hold the upgrade.
  */
 public class ChatServer {
 
@@ -27,6 +36,8 @@ public class ChatServer {
     final Map<UUID, SocketIOClient> partners = new HashMap<>();
     /** Sent as liveCamStatus with "connected": whether camera pictures count as live. */
     public boolean liveCam;
+    final Set<UUID> upgrading = ConcurrentHashMap.newKeySet();
+    final ScheduledExecutorService noops = Executors.newSingleThreadScheduledExecutor();
 
     public ChatServer(String host, int port, String token) {
         this.token = token;
@@ -45,6 +56,11 @@ public class ChatServer {
         server.addEventListener("next", Object.class, (client, data, ack) -> { leave(client); queue(client); });
         server.addEventListener("leave", Object.class, (client, data, ack) -> leave(client));
         server.addDisconnectListener(this::disconnect);
+        server.addPingListener(client -> {
+            if (client.getTransport() == Transport.POLLING && upgrading.add(client.getSessionId())) {
+                noopUntilUpgraded(client);
+            }
+        });
     }
 
     public void start() {
@@ -57,7 +73,17 @@ public class ChatServer {
     }
 
     public void stop() {
+        noops.shutdownNow();
         server.stop();
+    }
+
+    void noopUntilUpgraded(SocketIOClient client) {
+        if (client.getTransport() == Transport.POLLING && upgrading.contains(client.getSessionId())) {
+            client.send(new Packet(PacketType.NOOP));
+            noops.schedule(() -> noopUntilUpgraded(client), 100, TimeUnit.MILLISECONDS);
+        } else {
+            upgrading.remove(client.getSessionId());
+        }
     }
 
     static Map<String, Object> state(String status) {
@@ -127,5 +153,6 @@ public class ChatServer {
     synchronized void disconnect(SocketIOClient client) {
         leave(client);
         authorized.remove(client.getSessionId());
+        upgrading.remove(client.getSessionId());
     }
 }
